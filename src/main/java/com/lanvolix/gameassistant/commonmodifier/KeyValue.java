@@ -1,0 +1,12 @@
+package com.lanvolix.gameassistant.commonmodifier;
+
+/**
+ * One result entry, copied from a key and value of the DataManager2 results map.
+ */
+public final class KeyValue {
+
+    public String key;
+
+    public String value;
+
+}

@@ -1,0 +1,131 @@
+package com.lanvolix.gameassistant.commonmodifier.widget;
+
+import android.view.View;
+
+import com.lanvolix.gameassistant.R;
+
+/**
+ * 键盘上面的按键事件监听器
+ */
+final class KeyboardClickListener implements View.OnClickListener {
+	final InputKeyboard keyboard;
+	
+	KeyboardClickListener(InputKeyboard keyboardView) {
+		this.keyboard = keyboardView;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		int i = 1;
+		switch (v.getId()) {
+		// A press within 1000 ms of the last one replaces the last typed character with the next
+		// history option; a slower press starts again at index 0 and appends. E.g. with ".", "-":
+		// press types ".", a quick press swaps it to "-", another quick press wraps back to ".".
+		case R.id.btn_pos_or_neg:
+			boolean restart = false;
+			//检查是否是重新开始输入
+			if (System.currentTimeMillis() - this.keyboard.lastClickTime > 1000L) {						
+				this.keyboard.historyIndex = 0;
+				restart = true;
+			} else {
+				this.keyboard.historyIndex++;
+				if (this.keyboard.historyIndex == this.keyboard.history.size()) {
+					this.keyboard.historyIndex = 0;
+				}
+			}
+			this.keyboard.lastClickTime = System.currentTimeMillis();
+			
+			if (!restart) {
+				// Drops the last character, which the previous press in the cycle typed if
+				// canAppend allowed it.
+				if (this.keyboard.inputText.length() <= 0) {
+					this.keyboard.inputText = "";
+				} else {
+					this.keyboard.inputText = this.keyboard.inputText.substring(0, this.keyboard.inputText.length() - 1);
+				}
+			}
+			
+			if (this.keyboard.callback != null && this.keyboard.callback.canAppend(
+					(String) this.keyboard.history.get(this.keyboard.historyIndex), 
+					this.keyboard.inputText)) {
+				this.keyboard.inputText += (String) this.keyboard.history.get(this.keyboard.historyIndex);
+				this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
+			}
+			// 继续进入default，此按键在下面被映射为-1，不再处理
+		default:
+			// Maps digit keys to indexes into digits. Other ids give -1 and are not typed.
+			switch (v.getId()) {
+			case R.id.btn_1:
+				i = 0;
+				break;
+			case R.id.btn_2:
+				i = 1;
+				break;
+			case R.id.btn_3:
+				i = 2;
+				break;
+			case R.id.btn_4:
+				i = 3;
+				break;
+			case R.id.btn_5:
+				i = 4;
+				break;
+			case R.id.btn_6:
+				i = 5;
+				break;
+			case R.id.btn_7:
+				i = 6;
+				break;
+			case R.id.btn_8:
+				i = 7;
+				break;
+			case R.id.btn_9:
+				i = 8;
+				break;
+			case R.id.btn_0:
+				i = 9;
+				break;
+			default:
+				i = -1;
+			}
+			// A digit ends any sign cycle. The index is reset and lastClickTime is set to 0 so the
+			// next sign press starts over.
+			if (i != -1) {
+				if (this.keyboard.historyIndex != 0) {
+					this.keyboard.historyIndex = 0;
+				}
+				this.keyboard.lastClickTime = 0L;
+				
+				// Without a callback nothing is typed.
+				if (this.keyboard.callback != null) {
+					boolean flag1 = this.keyboard.callback.canAppend(this.keyboard.digits[i], this.keyboard.inputText);
+					if (flag1) {
+						this.keyboard.inputText += this.keyboard.digits[i];
+						this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
+					}
+				}
+			}
+			break;
+		case R.id.btn_searchcontrol:
+			// Hides the whole keyboard; this listener never shows it again.
+			this.keyboard.setVisibility(View.GONE);
+			break;
+		case R.id.btn_delete:
+			// Delete on empty input still reports the unchanged text.
+			if (this.keyboard.inputText.length() > 0) {
+				this.keyboard.inputText = this.keyboard.inputText.substring(0, this.keyboard.inputText.length() - 1);
+			}
+			if (this.keyboard.callback != null) {
+				this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
+			}
+			break;
+		case R.id.btn_ok:
+			// onInputUpdated runs before onSubmit, so the final text is reported first.
+			if (this.keyboard.callback != null && this.keyboard.callback.canSubmit(this.keyboard.inputText)) {
+				this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
+				this.keyboard.callback.onSubmit(this.keyboard.inputText);
+			}
+			break;
+		}
+	}
+}

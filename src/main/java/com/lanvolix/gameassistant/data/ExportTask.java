@@ -1,0 +1,63 @@
+package com.lanvolix.gameassistant.data;
+
+import android.os.AsyncTask;
+
+final class ExportTask extends AsyncTask{
+	
+	final AssetExporter owner;
+	
+	/**Export type*/
+	int flag = 0;
+	
+	/**Target package name*/
+	String pkgName;
+	
+	public ExportTask(AssetExporter owner, int flag, String pkgName){
+		this.owner = owner;
+		this.flag = flag;
+		this.pkgName = pkgName;
+	}
+
+	/**
+	 * Waits one second, then copies the asset pair for flag 1 or 2 into the package's external
+	 * files folder. Flag 0 or a null pkgName reports onError(1). The result is always null.
+	 */
+	private String runExport(){
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		if (flag == 0 || pkgName == null){
+			owner.callback.onError(1);
+			return null;
+		}
+		String targetPath = "/Android/data/" + pkgName + "/files/";
+		switch (flag) {
+			case 1:
+				owner.copyAsset("recordmanager.dat", targetPath + "recordmanager.dat");
+				owner.copyAsset("ALT_recordmanager.dat", targetPath + "ALT_recordmanager.dat");
+				break;
+			case 2:
+				owner.copyAsset("gamedata_cn.txt", targetPath + "gamedata_cn.txt");
+				owner.copyAsset("gamedata.txt", targetPath + "gamedata.txt");
+			default:
+				break;
+		}
+		return null;
+	}
+	
+	@Override
+	protected final Object doInBackground(Object...params){
+		return runExport();
+	}
+	
+	@Override
+	protected final void onPostExecute(Object result){
+		// onReset marks the end of the task, including after an error.
+		String string = (String) result;
+		owner.callback.onReset();
+		super.onPostExecute(string);
+	}
+	
+}

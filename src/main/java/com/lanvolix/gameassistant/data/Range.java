@@ -1,0 +1,16 @@
+package com.lanvolix.gameassistant.data;
+
+/**
+ * Inclusive address bounds: both start and end count as inside.
+ */
+final class Range {
+    final SearchTask owner;
+    long start;
+    long end;
+
+    public Range(SearchTask this_owner, long start, long end) {
+        owner = this_owner;
+        this.start = start;
+        this.end = end;
+    }
+}

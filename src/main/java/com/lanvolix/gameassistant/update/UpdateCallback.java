@@ -1,0 +1,5 @@
+package com.lanvolix.gameassistant.update;
+
+public interface UpdateCallback {
+    void onUpdateInfo(UpdateInfo updateInfo);
+}

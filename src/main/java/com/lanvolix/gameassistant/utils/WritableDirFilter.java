@@ -1,0 +1,14 @@
+package com.lanvolix.gameassistant.utils;
+
+import java.io.File;
+import java.io.FileFilter;
+
+/**
+ * Accepts only visible, writable directories as candidate base directories.
+ */
+final class WritableDirFilter implements FileFilter {
+    @Override
+    public final boolean accept(File paramFile) {
+        return paramFile.isDirectory() && !paramFile.isHidden() && paramFile.canWrite();
+    }
+}

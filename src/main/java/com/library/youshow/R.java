@@ -1,0 +1,4 @@
+package com.library.youshow;
+
+public final class R {
+}

@@ -1,0 +1,23 @@
+package com.um.ushow.main.network;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CleanupCallback implements Handler.Callback {
+
+    private RequestSender owner;
+
+    CleanupCallback(RequestSender requestSender) {
+        owner = requestSender;
+    }
+
+    @Override
+    public final boolean handleMessage(Message message) {
+        try {
+            RequestTask.shutdown2();
+        } catch (Exception e) {
+
+        }
+        return true;
+    }
+}
