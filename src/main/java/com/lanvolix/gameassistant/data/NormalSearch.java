@@ -212,7 +212,7 @@ public final class NormalSearch extends MemorySearch {
 			}
 			return;
 		}
-		if(!(pid != -1 && pid == lastSearchId) || items.size() == 1){
+		if(!(pid != -1 && pid == this.pid) || items.size() == 1){
 			if(!loadMaps(pid)){
 				helper.dispatchEvent(1, 2);
 				return;

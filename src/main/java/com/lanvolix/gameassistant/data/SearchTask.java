@@ -210,7 +210,7 @@ public final class SearchTask extends MemorySearch {
         int result;
 
         if (null == str) {
-            helper.notifyFailed(1, 0);
+            helper.dispatchEvent(1, 0);
             return;
         }
 
@@ -304,10 +304,10 @@ public final class SearchTask extends MemorySearch {
             // A negative count is reported as 0.
             result = DataManager.countRecords();
             if (result < 0) result = 0;
-            helper.notifyResult(false, result);
+            helper.notifyStatus(false, result);
             return;
         }
-        helper.notifyFailed(1, 0);
+        helper.dispatchEvent(1, 0);
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvolix.gameassistant.R;
-import com.lanvolix.gameassistant.dialog.CommonDialog;
+import com.lanvolix.gameassistant.dialog.CustomAlertDialog;
 import com.lanvolix.gameassistant.utils.StorageUtils;
 
 import java.io.File;
@@ -50,7 +50,7 @@ final class UpdateHandler extends Handler {
                     }
                     DialogClickListener listener = new DialogClickListener(oriActivity);
                     if ((UpdateManager.updateDialog == null || !UpdateManager.updateDialog.isShowing()) && (UpdateManager.progressDialog == null || !UpdateManager.progressDialog.isShowing())) {
-                        UpdateManager.updateDialog = new CommonDialog(oriActivity);
+                        UpdateManager.updateDialog = new CustomAlertDialog(oriActivity);
                         UpdateManager.updateDialog.setTwoButtonMode();
                         UpdateManager.updateDialog.setPositiveButton(R.string.update_ok, listener);
                         UpdateManager.updateDialog.setNegativeButton(R.string.cancel, listener);

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lanvolix.gameassistant.dialog.CommonDialog;
+import com.lanvolix.gameassistant.dialog.CustomAlertDialog;
 import com.lanvolix.gameassistant.net.NetUtils;
 import com.lanvolix.gameassistant.utils.SystemUtils;
 
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class UpdateManager {
     static Context appContext = null;
     private static UpdateManager instance = null;
-    static CommonDialog updateDialog = null;
+    static CustomAlertDialog updateDialog = null;
 
     static UpdateHandler handler;
     static UpdateCallback callback;

@@ -35,18 +35,18 @@ final class BindClickListener implements View.OnClickListener {
                 panel.keyboard.clearInput();
                 break;
             case R.id.bt_start_search:
-                panel.floatController.switchPage(-1);
+                panel.floatController.setResultCode(-1);
                 break;
             case R.id.bt_try_other_ways:
-                panel.floatController.switchPage(-4);
+                panel.floatController.setResultCode(-4);
                 break;
             case R.id.bt_modify_ok:
-                panel.floatController.finishModify();
+                panel.floatController.closeDialog();
                 panel.floatManager.dismiss();
-                panel.floatController.switchPage(-1);
+                panel.floatController.setResultCode(-1);
                 break;
             case R.id.bt_modify_goon:
-                panel.floatController.setState(10);
+                panel.floatController.transition(10);
                 break;
         }
     }

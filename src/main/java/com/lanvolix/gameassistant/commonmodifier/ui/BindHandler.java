@@ -21,21 +21,21 @@ final class BindHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                StatsReporter.reportSearchResult(panel.appContext, true, "Bind", panel.searchCount, panel.floatController.getGameName());
-                panel.floatController.setState(3);
+                StatsReporter.reportSearchResult(panel.appContext, true, "Bind", panel.searchCount, panel.floatController.getAppLabel());
+                panel.floatController.transition(3);
                 break;
             case 1:
-                StatsReporter.reportSearchResult(panel.appContext, false, "Bind", panel.searchCount, panel.floatController.getGameName());
-                panel.floatController.setState(4);
+                StatsReporter.reportSearchResult(panel.appContext, false, "Bind", panel.searchCount, panel.floatController.getAppLabel());
+                panel.floatController.transition(4);
                 break;
             case 3:
-                panel.floatController.setState(2);
+                panel.floatController.transition(2);
                 break;
             case 4:
-                panel.floatController.setState(6);
+                panel.floatController.transition(6);
                 break;
             case 5:
-                panel.floatController.setState(7);
+                panel.floatController.transition(7);
                 break;
         }
         super.handleMessage(msg);

@@ -17,21 +17,21 @@ final class BindInputListener implements KeyboardCallback {
     @Override
     public final void onSubmit(String input) {
         // The process status is kept in panelWidth.
-        panel.panelWidth = panel.floatController.getProcessStatus();
-        if (panel.panelWidth == -3) {
-            boolean haveRoot = panel.floatController.hasRoot();
+        panel.openStatus = panel.floatController.getResultCode();
+        if (panel.openStatus == -3) {
+            boolean haveRoot = panel.floatController.isAppAllowed();
             if (haveRoot) {
 
-                Toast.makeText(panel.appContext,panel.resources.getString(R.string.cm_fw_system_open_error, panel.floatController.getGameName()),Toast.LENGTH_SHORT).show();
+                Toast.makeText(panel.appContext,panel.resources.getString(R.string.cm_fw_system_open_error, panel.floatController.getAppLabel()),Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(panel.appContext,R.string.cm_fw_self_open_error,Toast.LENGTH_SHORT).show();
             }
         } else {
             if (panel.resultListLayout.getVisibility() != View.VISIBLE) {
-                panel.floatController.setState(1);
+                panel.floatController.transition(1);
             } else {
                 if (panel.resultAdapter.countSelected() > 0) {
-                    panel.floatController.setState(9);
+                    panel.floatController.transition(9);
                 } else {
                     Toast.makeText(panel.appContext,panel.resources.getText(R.string.cm_modify_addr_error),Toast.LENGTH_SHORT).show();
                 }

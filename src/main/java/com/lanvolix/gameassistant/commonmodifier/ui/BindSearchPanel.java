@@ -246,8 +246,8 @@ public final class BindSearchPanel extends FloatPanel {
         searchResultLayout.setVisibility(View.GONE);
         modifyResultLayout.setVisibility(View.GONE);
 
-        currentState = floatController.getState();
-        switch (currentState) {
+        state = floatController.getState();
+        switch (state) {
             case 1:
                 // A negative match count shows only the first-search prompt.
                 if (searchResult.value < 0) {
@@ -323,7 +323,7 @@ public final class BindSearchPanel extends FloatPanel {
     @Override
     public final void onPause() {
         Context ctx = appContext;
-        DataManager2.getInstance(ctx).startTextSearch(floatController.getSearchTarget(), searchInput.getText().toString());
+        DataManager2.getInstance(ctx).startTextSearch(floatController.getAppId(), searchInput.getText().toString());
         searchCount++;
     }
 

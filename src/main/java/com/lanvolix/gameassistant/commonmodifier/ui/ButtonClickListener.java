@@ -60,9 +60,9 @@ final class ButtonClickListener implements View.OnClickListener {
         }
         
         if (idx != -1) {
-            // A limitedState result of 0 appends the key, while 1 and 2 leave the keyword
+            // A checkShowValueValid result of 0 appends the key, while 1 and 2 leave the keyword
             // unchanged. Either way the field is redrawn with the cursor at the end.
-            switch (panel.limitedState (panel.searchKeyword, panel.digitKeys[idx])) {
+            switch (SearchKeyboardView.checkShowValueValid(panel, panel.searchKeyword, panel.digitKeys[idx])) {
                 case 0:
                     panel.searchKeyword = panel.searchKeyword+ panel.digitKeys[idx];
                     break;
@@ -106,7 +106,7 @@ final class ButtonClickListener implements View.OnClickListener {
                 // Type 0 is copied as is. Type 1 gains a trailing "." in state 1 ("25" becomes
                 // "25."). Type 2 loses its fraction in state 3 ("3.75" becomes "3"), which
                 // requires a "." in the keyword for substring to succeed.
-                switch (panel.checkNumberType(panel.searchKeyword)) {
+                switch (SearchKeyboardView.checkSearchValueValid(panel, panel.searchKeyword)) {
                     case 0:
                         panel.inputBuffer = panel.searchKeyword;
                         break;
@@ -149,7 +149,7 @@ final class ButtonClickListener implements View.OnClickListener {
                 panel.keyboardView.setVisibility(8);
                 break;
             case R.id.iv_clean:
-                panel.clearListHistory();
+                SearchKeyboardView.removeLastInput(panel);
                 panel.updateHistoryText();
                 break;
             default:

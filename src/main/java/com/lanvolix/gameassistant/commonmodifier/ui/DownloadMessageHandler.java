@@ -41,7 +41,7 @@ final class DownloadMessageHandler extends Handler {
                 this.mainActivity.modifierController.handleEvent(5);
                 break;
             case 3:
-                this.mainActivity.statusView.updateProgress(message.arg1);
+                this.mainActivity.statusView.setDlRootProgress(message.arg1);
         }
 
         super.handleMessage(message);

@@ -131,13 +131,13 @@ public class FloatDialogActivity extends Activity {
     
     int startX;
     int startY;
-    int lastX;
-    int lastY;
+    int afterX;
+    int afterY;
 
-    int touchX = 0;
-    int touchY = 0;
-    int viewX = 0;
-    int viewY = 0;
+    static int instanceCount = 0;
+    int dragState = 0;
+    int touchState = 0;
+    int touchFlag = 0;
     
     final void closeFloat() {
         // Back-key presses and close actions use this path, so the floating window manager can

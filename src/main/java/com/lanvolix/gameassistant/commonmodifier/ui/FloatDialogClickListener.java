@@ -24,7 +24,7 @@ final class FloatDialogClickListener implements View.OnClickListener {
             // Closes the dialog through the controller before floatManager minimizes.
             case R.id.iv_minimize:
                 this.activity.floatController.closeDialog();
-                this.activity.floatManager.minimize();
+                this.activity.floatManager.showIfNeeded();
                 return;
             default:
         }

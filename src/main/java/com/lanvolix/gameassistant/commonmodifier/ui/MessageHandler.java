@@ -33,7 +33,7 @@ final class MessageHandler extends Handler {
                     break;
                 case 1:
                     StatsReporter.reportSearchResult(panel.appContext, false, "Normal", panel.historyList.size()+1, panel.floatController.getAppLabel());
-                    panel.showHistoryList();
+                    SearchKeyboardView.resetSearchIndex(panel);
                 	panel.floatController.transition(4);
                     break;
                 case 3:

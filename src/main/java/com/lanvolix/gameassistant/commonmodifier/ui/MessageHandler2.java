@@ -11,7 +11,7 @@ final class MessageHandler2 extends Handler {
 	public MessageHandler2(SearchModifierView searchModifierView) {
 		// Built on the main looper, so handleMessage runs on the UI thread and may update the
 		// float controller's views.
-		super(searchModifierView.context.getMainLooper());
+		super(searchModifierView.appContext.getMainLooper());
 		panel = searchModifierView;
 	}
 
@@ -25,24 +25,24 @@ final class MessageHandler2 extends Handler {
 		// failure, and 3 only changes state. Other codes are ignored.
 		switch (msg.what) {
 		case 0:
-			StatsReporter.reportSearchResult(panel.context, true, "Fuzzy", panel.searchAttempts, panel.floatController.getReportData());
-			panel.floatController.updateState(3);
-			panel.floatController.updateState(3);
+			StatsReporter.reportSearchResult(panel.appContext, true, "Fuzzy", panel.searchAttempts, panel.floatController.getAppLabel());
+			panel.floatController.transition(3);
+			panel.floatController.transition(3);
 			break;
 		case 1:
-			StatsReporter.reportSearchResult(panel.context, false, "Fuzzy", panel.searchAttempts, panel.floatController.getReportData());
-			panel.floatController.updateState(4);
+			StatsReporter.reportSearchResult(panel.appContext, false, "Fuzzy", panel.searchAttempts, panel.floatController.getAppLabel());
+			panel.floatController.transition(4);
 			break;
 		case 3:
-			panel.floatController.updateState(2);
+			panel.floatController.transition(2);
 			break;
 		case 4:
-			StatsReporter.reportModifyResult(panel.context, true, panel.floatController.getReportData());
-			panel.floatController.updateState(6);
+			StatsReporter.reportModifyResult(panel.appContext, true, panel.floatController.getAppLabel());
+			panel.floatController.transition(6);
 			break;
 		case 5:
-			StatsReporter.reportModifyResult(panel.context, false, panel.floatController.getReportData());
-			panel.floatController.updateState(7);
+			StatsReporter.reportModifyResult(panel.appContext, false, panel.floatController.getAppLabel());
+			panel.floatController.transition(7);
 			break;
 		}
 	}

@@ -39,7 +39,7 @@ final class ModifyKeyboardListener
 			if (!TextUtils.isEmpty(value)) {
 				// The value is stored with fractions stripped before height state 9 is set.
 				this.outer.modifyValue = NumberValidator.stripFraction(value);
-				this.outer.floatController.setWindowHeight(9);
+				this.outer.floatController.transition(9);
 			}
 			else {
 				Toast.makeText(this.outer.appContext,

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvolix.gameassistant.R;
-import com.lanvolix.gameassistant.commonmodifier.SearchItem;
+import com.lanvolix.gameassistant.commonmodifier.KeyValue;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,9 +43,9 @@ final class ResultAdapter extends BaseAdapter {
             // The list is cleared before refilling so repeated loads don't duplicate rows. Null
             // items are skipped, and every row starts unchecked.
             adapter.panel.resultList.clear();
-            for (SearchItem searchItem : (ArrayList<SearchItem>) adapter.panel.searchResult.items) {
+            for (KeyValue searchItem : (ArrayList<KeyValue>) adapter.panel.searchResult.items) {
                 if (searchItem != null) {
-                    ResultItem item = new ResultItem(adapter.panel, (byte) 0);
+                    ResultItem item = new ResultItem(adapter.panel);
                     item.searchItem = searchItem;
                     item.checked = false;
                     adapter.panel.resultList.add(item);
@@ -62,11 +62,11 @@ final class ResultAdapter extends BaseAdapter {
         // Collects the keys of checked rows, removes those rows in place through the iterator,
         // then hands all keys to the float controller in one call.
         if (panel.resultList.size() > 0) {
-            List<String> addrList = new ArrayList<>();
+            ArrayList<String> addrList = new ArrayList<>();
             Iterator<ResultItem> iterator = panel.resultList.iterator();
             while (iterator.hasNext()) {
                 ResultItem item = iterator.next();
-                SearchItem searchItem = item.searchItem;
+                KeyValue searchItem = item.searchItem;
                 String key = searchItem.key;
                 if (item == null || item.checked) {
                     addrList.add(key);
@@ -78,9 +78,9 @@ final class ResultAdapter extends BaseAdapter {
             Spanned html = Html.fromHtml(String.format(panel.resources.getString(R.string.cm_fw_end_tip, formattedString)));
             panel.endSearchTip.setText(html);
 
-            panel.floatController.removeAddresses(addrList);
+            panel.floatController.modifyAll(addrList);
             // The list is refreshed only while results are shown.
-            if (SearchModifierView.isResultShown(panel)) {
+            if (panel.checkResultsNotEmpty()) {
                 notifyDataSetChanged();
             }
         }
@@ -93,15 +93,15 @@ final class ResultAdapter extends BaseAdapter {
         if (panel.resultList.size() > 0) {
             // position must be within 0..size-1, or get throws IndexOutOfBoundsException.
             ResultItem item = panel.resultList.get(position);
-            SearchItem searchItem = item.searchItem;
+            KeyValue searchItem = item.searchItem;
             String key = searchItem.key;
             // The address is dropped from the controller before its row leaves the list.
-            panel.floatController.removeAddress(key);
+            panel.floatController.modifyOne(key);
             panel.resultList.remove(position);
             String formattedString = String.valueOf(panel.resultList.size());
             Spanned html = Html.fromHtml(String.format(panel.resources.getString(R.string.cm_fw_end_tip, formattedString)));
             panel.endSearchTip.setText(html);
-            if (SearchModifierView.isResultShown(panel)) {
+            if (panel.checkResultsNotEmpty()) {
                 notifyDataSetChanged();
             }
         }
@@ -136,8 +136,8 @@ final class ResultAdapter extends BaseAdapter {
         View view;
         // Inflate once and cache the child views in the tag. Recycled rows reuse the holder.
         if (convertView == null) {
-            view = LayoutInflater.from(panel.context).inflate(R.layout.search_result_listitem, null);
-            holder = new ResultViewHolder(panel, (byte) 0);
+            view = LayoutInflater.from(panel.appContext).inflate(R.layout.search_result_listitem, null);
+            holder = new ResultViewHolder(panel);
             holder.itemLayout = (RelativeLayout) view.findViewById(R.id.rl_checkbox);
             holder.checkBox = (CheckBox) view.findViewById(R.id.cb);
             holder.titleText = (TextView) view.findViewById(R.id.tv_addr);
@@ -170,7 +170,7 @@ final class ResultAdapter extends BaseAdapter {
         box.setOnClickListener(new ItemCheckListener(this, item, box));
 
         TextView titleText = holder.titleText;
-        SearchItem searchItem = item.searchItem;
+        KeyValue searchItem = item.searchItem;
         String key = searchItem.key;
         titleText.setText(key);
 

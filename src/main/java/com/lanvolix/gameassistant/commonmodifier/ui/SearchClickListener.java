@@ -25,14 +25,14 @@ final class SearchClickListener
 		case R.id.btn_start_search: // 开始搜索按钮
 			// Width state -3 blocks starting a search. The toast text depends on whether the game
 			// is a system app.
-			if (this.outer.panelWidth == -3) {
-				if (this.outer.floatController.isSystemApp()) {
+			if (this.outer.openStatus == -3) {
+				if (this.outer.floatController.isAppAllowed()) {
 					Toast.makeText(
 							this.outer.appContext,
 							this.outer.resources
 									.getString(
 											R.string.cm_fw_system_open_error,
-											this.outer.floatController.getGameName()),
+											this.outer.floatController.getAppLabel()),
 							Toast.LENGTH_SHORT).show();
 				}
 				else {
@@ -47,7 +47,7 @@ final class SearchClickListener
 			// Starts counting attempts at 1. The continue button increments this only while it is
 			// above 0.
 			this.outer.searchAttempts = 1;
-			this.outer.floatController.setWindowHeight(1);
+			this.outer.floatController.transition(1);
 			break;
 
 
@@ -118,7 +118,7 @@ final class SearchClickListener
 				if (this.outer.searchAttempts > 0) { // 次数
 					this.outer.searchAttempts += 1;
 				}
-				this.outer.floatController.setWindowHeight(1);
+				this.outer.floatController.transition(1);
 			}
 			break;
 		case R.id.btn_end_goonsearch: // 点击继续搜索
@@ -133,10 +133,10 @@ final class SearchClickListener
 			break;
 
 		case R.id.btn_locate_f_start: // 点击重新查找
-			this.outer.floatController.setWindowWidth(-1);
+			this.outer.floatController.setResultCode(-1);
 			break;
 		case R.id.btn_locate_f_try: // 查找失败继续试一试
-			this.outer.floatController.setWindowWidth(-4);
+			this.outer.floatController.setResultCode(-4);
 			break;
 
 		case R.id.btn_modify_f_ok: // 修改失败OK按钮
@@ -144,23 +144,23 @@ final class SearchClickListener
 			// width state -1.
 			this.outer.searchResult = UiState.createWithHistory(
 					this.outer.appContext, true, false, this.outer.searchResult.items.size(), -1);
-			this.outer.resultAdapter.loadValues();
-			this.outer.floatController.setWindowWidth(-1);
+			ResultAdapter.loadResults(this.outer.resultAdapter);
+			this.outer.floatController.setResultCode(-1);
 			break;
 		case R.id.btn_modify_f_goon: // 修改失败继续试一试
-			this.outer.floatController.setWindowHeight(10);
+			this.outer.floatController.transition(10);
 			break;
 		case R.id.btn_modify_s_ok: // 修改完成OK按钮
 
 			// Order matters: the modify is finished and the manager refreshed before the width
 			// state changes.
-			this.outer.floatController.finishModify();
+			this.outer.floatController.closeDialog();
 
-			this.outer.floatManager.refresh();
-			this.outer.floatController.setWindowWidth(-1);
+			this.outer.floatManager.showIfNeeded();
+			this.outer.floatController.setResultCode(-1);
 			break;
 		case R.id.btn_modify_s_goon: // 修改完成继续修改按钮
-			this.outer.floatController.setWindowHeight(10);
+			this.outer.floatController.transition(10);
 			break;
 
 		default:

@@ -493,7 +493,7 @@ public final class SearchKeyboardView extends FloatPanel
             }
         }
         // 搜索指示
-        if (panelHeight == 2)
+        if (state == 2)
         {
             searchingIcon.setVisibility(View.VISIBLE);
             AnimationSet searchingAnim =
@@ -506,7 +506,7 @@ public final class SearchKeyboardView extends FloatPanel
             searchingIcon.setVisibility(View.GONE);
         }
         // The pending input is shown in orange after the history only in state 4.
-        if (panelHeight == 4
+        if (state == 4
             && inputBuffer.length() > 0)
         {
             String inputString =
@@ -528,7 +528,7 @@ public final class SearchKeyboardView extends FloatPanel
     {
         // States 1 and 4 share one icon, 2 and 3 each have their own, and each has a portrait and
         // a landscape version. Any other state keeps the current icon.
-        switch (panelHeight)
+        switch (state)
         {
             case 1:
             case 4:
@@ -628,12 +628,12 @@ public final class SearchKeyboardView extends FloatPanel
         searchContentView.setVisibility(View.VISIBLE);
         // 恢复清除按钮状态
         cleanButton.setClickable(true);
-        panelWidth = floatController.getPanelWidth();
-        panelHeight = floatController.getPanelHeight();
+        openStatus = floatController.getResultCode();
+        state = floatController.getState();
 
-        // When panelWidth is -3, only the default tip and hint are shown with the keyboard hidden.
+        // When openStatus is -3, only the default tip and hint are shown with the keyboard hidden.
         // The method then returns early, without calling super.onResume.
-        if (panelWidth == -3)
+        if (openStatus == -3)
         {
             // 显示基本的提示信息
             SpannableString baseTip =
@@ -654,7 +654,7 @@ public final class SearchKeyboardView extends FloatPanel
 
         Spanned tipSpanned;
         String hint;
-        switch (panelHeight)
+        switch (state)
         {
             case 1:
                 // 初始值输入，显示包括当前历史数据
@@ -823,7 +823,7 @@ public final class SearchKeyboardView extends FloatPanel
                     Log.e(logTag, "search list:" + items.get(i));
                 }
             }
-            floatController.search(items);
+            floatController.requestBatch(items);
             super.onPause();
         }
     }
@@ -840,6 +840,6 @@ public final class SearchKeyboardView extends FloatPanel
         {
             Log.e(logTag, "modify:" + inputBuffer);
         }
-        floatController.modify(inputBuffer);
+        floatController.requestModify(inputBuffer);
     }
 }

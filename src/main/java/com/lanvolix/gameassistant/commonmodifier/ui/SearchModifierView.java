@@ -94,7 +94,7 @@ public final class SearchModifierView extends FloatPanel {
 	 */
 	UiState searchResult;
 
-	ArrayList resultList;
+	ArrayList<ResultItem> resultList;
 
 	String modifyValue;
 	String minValue;
@@ -116,11 +116,11 @@ public final class SearchModifierView extends FloatPanel {
 		if (debugEnabled) {
 			Log.d(TAG, "display normal view");
 		}
-		this.setContentLayout(R.layout.float_dialog_view_fuzzy);
+		this.inflateLayout(R.layout.float_dialog_view_fuzzy);
 
 		this.resultHandler = new MessageHandler2(this);
 		this.anchorId = 2;
-		this.resultAdapter = new ResultAdapter(this);
+		this.resultAdapter = new ResultAdapter(this, (byte) 0);
 		this.searchResult = new UiState();
 		this.resultList = new ArrayList();
 
@@ -221,7 +221,7 @@ public final class SearchModifierView extends FloatPanel {
 	final boolean checkResultsNotEmpty() {
 		boolean notEmpty;
 		if (this.resultList.size() <= 0) {
-			this.floatController.setWindowWidth(-1);
+			this.floatController.setResultCode(-1);
 			notEmpty = false;
 		} else {
 			notEmpty = true;
@@ -375,9 +375,9 @@ public final class SearchModifierView extends FloatPanel {
 		this.searchingIcon.clearAnimation();
 
 		/** 窗口状态恢复 */
-		this.panelWidth = this.floatController.getWindowWidth();
+		this.openStatus = this.floatController.getResultCode();
 		boolean goto_windowState = false;
-		switch (this.panelWidth) { // 宽度状态
+		switch (this.openStatus) { // 宽度状态
 		case -3:
 			goto_windowState = true;
 			this.hideStateViews();
@@ -389,8 +389,8 @@ public final class SearchModifierView extends FloatPanel {
 		/** 没有进入宽度状态处理时，读取窗口高度对应的执行 */
 		if (!goto_windowState) {
 			this.hideStateViews();
-			this.panelHeight = this.floatController.getWindowHeight();
-			switch (this.panelHeight) { // 高度状态
+			this.state = this.floatController.getState();
+			switch (this.state) { // 高度状态
 			case 1:
 				this.prepareView.setVisibility(View.VISIBLE);
 				this.searchRangeKeyboard.setVisibility(View.GONE);
@@ -416,7 +416,7 @@ public final class SearchModifierView extends FloatPanel {
 				this.modifyFailView.setVisibility(View.VISIBLE);
 				break;
 			}
-			switch (this.panelHeight) { // 高度状态【特殊】
+			switch (this.state) { // 高度状态【特殊】
 			case 1:
 				this.hideEndPanels();
 				// With results, the list is shown only when the user did not ask to continue and
@@ -433,7 +433,7 @@ public final class SearchModifierView extends FloatPanel {
 							StatsReporter.reportSearchResult(
 									appContext, true, "Fuzzy",
 									this.searchAttempts,
-									this.floatController.getGameName());
+									this.floatController.getAppLabel());
 							this.searchAttempts = 0;
 						}
 						this.endContent.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public final class SearchModifierView extends FloatPanel {
 						this.searchResult = UiState.createWithHistory(
 								appContext, true,
 								false, this.searchResult.items.size(), -1);
-						this.resultAdapter.loadValues();
+						ResultAdapter.loadResults(this.resultAdapter);
 						String resultCount = String.valueOf(this.resultList
 								.size());
 						Spanned res = Html
@@ -519,7 +519,7 @@ public final class SearchModifierView extends FloatPanel {
 			long max = 1 + Long.parseLong(this.maxValue);
 			range = new LongRange(min, max);
 		}
-		this.floatController.search(this.compareMode, range);
+		this.floatController.requestSearch(this.compareMode, range);
 
 		// Bounds and mode are consumed by this search, so the next pause does not repeat them.
 		this.minValue = "";
@@ -542,7 +542,7 @@ public final class SearchModifierView extends FloatPanel {
 				resultItem = (ResultItem) iterator.next();
 
 			} else {
-				this.floatController.modify(lockedItems, this.modifyValue);
+				this.floatController.requestBatchWithKey(lockedItems, this.modifyValue);
 				super.onDestroy();
 				return;
 			}

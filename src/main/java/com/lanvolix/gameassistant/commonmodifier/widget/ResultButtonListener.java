@@ -22,7 +22,7 @@ final class ResultButtonListener implements View.OnClickListener
             listView.adapter.selectAll();
             break;
         case R.id.tv_deleteall:
-        	listView.adapter.deleteAll();
+        	listView.adapter.deleteSelected();
             break;
         }
     }
