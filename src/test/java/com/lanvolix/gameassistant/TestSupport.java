@@ -22,6 +22,26 @@ public final class TestSupport {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // the app's data folder: a folder of the build, not the first writable folder beside
+        // Robolectric's external storage (which StorageUtils would pick)
+        java.io.File sd = new java.io.File("target/sdcard");
+        sd.mkdirs();
+        Field base = Class.forName("com.lanvolix.gameassistant.utils.StorageUtils").getDeclaredField("cachedBaseDir");
+        base.setAccessible(true);
+        base.set(null, sd.getAbsolutePath() + "/");
+    }
+
+    /** Idles the main looper until the condition holds (worker threads and su take time), at most 15 s. */
+    public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        do {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
     }
 
     private TestSupport() {

@@ -175,7 +175,7 @@ public final class CMModifierManager {
     }
 
     /**
-     * Event 6 turns everything off from any state without persisting. For other events, one not
+     * Event 6 turns everything off from any state and persists state 0. For other events, one not
      * allowed in the current state forces state 0. Only states 0 and 4 are persisted, so a restart
      * never resumes states 1 to 3.
      */
@@ -183,6 +183,7 @@ public final class CMModifierManager {
         boolean valid = true;
         if (event == 6) {
             state = 0;
+            persistState();
             processState();
         } else {
             switch (state) {
