@@ -57,7 +57,6 @@ public class UShowRoomPageTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         UShow.appContext = app;
-        UShow.serverHost = "localhost";
         UShow.serverPort = UShowServer.start(KEY);
         UShow.cipherKey = KEY;
         UShow.apiPath = "/roomlist";
@@ -97,7 +96,7 @@ public class UShowRoomPageTest {
         assertEquals("Room 20", room.title);
         assertEquals(18, room.age);
         assertEquals("Signature 20", room.signature);
-        assertTrue(room.imageUrl.endsWith("/img/20.png"));
+        assertEquals("http://ushow.example:" + UShow.serverPort + "/img/20.png", room.imageUrl);
     }
 
     @Test

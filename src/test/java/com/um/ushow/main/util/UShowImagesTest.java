@@ -50,7 +50,7 @@ public class UShowImagesTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UShow.appContext = app;
         UShow.photoDir = tmp.getRoot().getPath() + "/photos";
-        server = "http://localhost:" + UShowServer.start("key") + "/img/";
+        server = "http://ushow.example:" + UShowServer.start("key") + "/img/";
     }
 
     @AfterClass
