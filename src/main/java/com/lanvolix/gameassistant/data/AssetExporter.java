@@ -22,9 +22,9 @@ public final class AssetExporter {
 	
 	/**
 	 * Copies an asset to a path relative to external storage and creates missing parent folders. A
-	 * failed open or write reports onError(0).
+	 * failed open or write reports onError(0) and returns false.
 	 */
-	void copyAsset(String from, String to){
+	boolean copyAsset(String from, String to){
 		int readSize;
 		byte[] buffer = new byte[1024];
 		InputStream is = null;
@@ -43,6 +43,7 @@ public final class AssetExporter {
 		} catch (IOException e) {
 			callback.onError(0);
 			e.printStackTrace();
+			return false;
 		} finally {
 			if(is != null){
 				try {
@@ -60,6 +61,7 @@ public final class AssetExporter {
 				}
 			}
 		}
+		return true;
 	}
 	
 	/**

@@ -20,7 +20,7 @@ final class ExportTask extends AsyncTask{
 
 	/**
 	 * Waits one second, then copies the asset pair for flag 1 or 2 into the package's external
-	 * files folder. Flag 0 or a null pkgName reports onError(1). The result is always null.
+	 * files folder. Flag 0 or a null pkgName reports onError(1). The result is null after an error.
 	 */
 	private String runExport(){
 		try {
@@ -33,18 +33,19 @@ final class ExportTask extends AsyncTask{
 			return null;
 		}
 		String targetPath = "/Android/data/" + pkgName + "/files/";
+		boolean copied = false;
 		switch (flag) {
 			case 1:
-				owner.copyAsset("recordmanager.dat", targetPath + "recordmanager.dat");
-				owner.copyAsset("ALT_recordmanager.dat", targetPath + "ALT_recordmanager.dat");
+				copied = owner.copyAsset("recordmanager.dat", targetPath + "recordmanager.dat")
+						& owner.copyAsset("ALT_recordmanager.dat", targetPath + "ALT_recordmanager.dat");
 				break;
 			case 2:
-				owner.copyAsset("gamedata_cn.txt", targetPath + "gamedata_cn.txt");
-				owner.copyAsset("gamedata.txt", targetPath + "gamedata.txt");
+				copied = owner.copyAsset("gamedata_cn.txt", targetPath + "gamedata_cn.txt")
+						& owner.copyAsset("gamedata.txt", targetPath + "gamedata.txt");
 			default:
 				break;
 		}
-		return null;
+		return copied ? pkgName : null;
 	}
 	
 	@Override
@@ -54,9 +55,10 @@ final class ExportTask extends AsyncTask{
 	
 	@Override
 	protected final void onPostExecute(Object result){
-		// onReset marks the end of the task, including after an error.
+		// onReset reports a finished copy; an error was already reported through onError.
 		String string = (String) result;
-		owner.callback.onReset();
+		if (string != null)
+			owner.callback.onReset();
 		super.onPostExecute(string);
 	}
 	
