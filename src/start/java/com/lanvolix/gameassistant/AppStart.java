@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,10 +21,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.StandInServer;
+
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -46,6 +53,16 @@ public class AppStart {
             System.out.println(item.tag + ": " + item.msg);
         }
         ShadowLog.stream = System.out;
+        // the stand-in servers, whose update config names the version installed here: no update
+        File www = new File("target/standin/www");
+        File config = new File(www, "dl.example/gameassistant/update_config.json");
+        config.getParentFile().mkdirs();
+        Files.write(config.toPath(), "{\"version_code\":1,\"version_name\":\"1.0\"}".getBytes());
+        try {
+            StandInServer.start(www);
+        } catch (IOException e) {
+            System.out.println("stand-in servers not started here: " + e);
+        }
         Set<Thread> before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -68,6 +85,11 @@ public class AppStart {
             }
         }
         System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            TextView title = (TextView) dialog.findViewById(R.id.dialog_title);
+            System.out.println("dialog: " + (title == null ? dialog : title.getText()));
+        }
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -76,5 +98,6 @@ public class AppStart {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("screen: target/app-start.png (" + root.getWidth() + "x" + root.getHeight() + ")");
+        StandInServer.stop();
     }
 }

@@ -47,6 +47,11 @@ public class MiuiPromptTest {
         return CMModifierManager.getInstance(app).getState();
     }
 
+    /** Lets the root check the tap started end (on the rooted stand-in phone: on). */
+    private void awaitOn() throws Exception {
+        TestSupport.await(() -> CMModifierManager.getInstance(app).getState() == 4);
+    }
+
     @Test
     public void miuiPromptShowsOnceThenTapTurnsOn() throws Exception {
         byte[] old = BUILD_PROP.exists() ? Files.readAllBytes(BUILD_PROP.toPath()) : null;
@@ -71,9 +76,9 @@ public class MiuiPromptTest {
                     assertNull(next);
                 }
             }
-            // shown once: the next tap turns the modifier on (root check)
+            // shown once: the next tap turns the modifier on (root check) with no prompt
             assertEquals(1, tap(a));
-            assertEquals(2, ShadowDialog.getShownDialogs().size());
+            awaitOn();
         } finally {
             if (old == null) {
                 BUILD_PROP.delete();
@@ -84,9 +89,9 @@ public class MiuiPromptTest {
     }
 
     @Test
-    public void elsewhereFirstTapTurnsOn() {
+    public void elsewhereFirstTapTurnsOn() throws Exception {
         CMMainActivity a = Robolectric.setupActivity(CMMainActivity.class);
         assertEquals(1, tap(a));
-        assertNull(ShadowDialog.getLatestDialog());
+        awaitOn();
     }
 }
