@@ -1,4 +1,4 @@
-// Stand-in for the app's download servers (http://dl.example, https://downloads.example) and the ushow server.
+// Stand-in for the app's download servers (http://dl.example, https://downloads.example).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -26,8 +26,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the app's download servers, run on this machine: http://dl.example/... (update
- * config and apks) and https://downloads.example/... (root app); later also the ushow server
- * (its handler is added with {@link #handle}). Listens on 127.0.0.1:80 (http) and :443 (https);
+ * config and apks) and https://downloads.example/... (root app); a test may add a handler with
+ * {@link #handle}. Listens on 127.0.0.1:80 (http) and :443 (https);
  * the JVM setting -Djdk.net.hosts.file=stubs/hosts points the names at 127.0.0.1.
  * Files come from root/<host name>/<path>, by the Host header; a missing file is a 404;
  * "Range: bytes=N-" is answered with 206 and Content-Range, as net/DownloadThread resumes.
