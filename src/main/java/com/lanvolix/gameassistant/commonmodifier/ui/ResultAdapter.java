@@ -95,9 +95,10 @@ final class ResultAdapter extends BaseAdapter {
             ResultItem item = panel.resultList.get(position);
             KeyValue searchItem = item.searchItem;
             String key = searchItem.key;
-            // The address is dropped from the controller before its row leaves the list.
-            panel.floatController.modifyOne(key);
+            // The row leaves the list before the controller drops its address, which reloads the
+            // list from the data file.
             panel.resultList.remove(position);
+            panel.floatController.modifyOne(key);
             String formattedString = String.valueOf(panel.resultList.size());
             Spanned html = Html.fromHtml(String.format(panel.resources.getString(R.string.cm_fw_end_tip, formattedString)));
             panel.endSearchTip.setText(html);

@@ -1,0 +1,204 @@
+package com.lanvolix.gameassistant.commonmodifier.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanvolix.gameassistant.R;
+import com.lanvolix.gameassistant.StandInPhone;
+import com.lanvolix.gameassistant.TestSupport;
+import com.lanvolix.gameassistant.commonmodifier.CMFloatDlgController;
+import com.lanvolix.gameassistant.commonmodifier.prefs.ModifierPrefs;
+import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.LongRange;
+import com.lanvolix.gameassistant.data.SearchListener;
+import com.lanvolix.gameassistant.utils.StorageUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** J13: fuzzy search in the float dialog's fuzzy panel on the stand-in phone. */
+@RunWith(RobolectricTestRunner.class)
+public class FuzzySearchTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FloatDialogActivity a;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons();
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Runs the main looper (and frames) until the condition holds; su calls take ~0.3 s each. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private void click(int id) throws Exception {
+        a.findViewById(id).performClick();
+        await(() -> true);
+    }
+
+    /** Types digits on a keypad (a view holding the keypad keys). */
+    static void type(View keypad, String digits) {
+        for (char ch : digits.toCharArray()) {
+            keypad.findViewById(keypad.getResources().getIdentifier("btn_" + ch, "id", keypad.getContext().getPackageName())).performClick();
+        }
+    }
+
+    private boolean shown(int id) {
+        return a.findViewById(id).isShown();
+    }
+
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The listed rows as sorted "address=value". */
+    static String rows(ListView list) {
+        java.util.TreeSet<String> rows = new java.util.TreeSet<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(((TextView) row.findViewById(R.id.tv_addr)).getText() + "=" + ((TextView) row.findViewById(R.id.tv_value)).getText());
+        }
+        return rows.toString();
+    }
+
+    private void touch(int id) {
+        long t = SystemClock.uptimeMillis();
+        a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+    }
+
+    @Test
+    public void snapshotNarrowListDeleteAndModify() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false,
+                "0x10010=100", "0x10020=100", "0x10030=100", "0x13004=100", "0x10040=100");
+        ModifierPrefs.setSearchType(app, 2);
+        a = FloatSettingsTest.openDialog(app);
+        click(R.id.btn_start_search);
+        await(() -> shown(R.id.btn_prepgoon_search));
+
+        StandInPhone.setMemory(true, "0x10010=150", "0x10020=120", "0x10030=110", "0x13004=125", "0x10040=50");
+        click(R.id.tv_bigger);
+        click(R.id.btn_prepgoon_search);
+        ListView list = (ListView) a.findViewById(R.id.lv_results);
+        await(() -> shown(R.id.lv_results) && list.getChildCount() == 4);
+        assertEquals("[10010=150, 10020=120, 10030=110, 13004=125]", rows(list));
+        assertTrue(text(R.id.tv_endsearch_tip).startsWith("4 results"));
+
+        // continue: no tab and no bounds, then max below min, toast; bounds 110..125 keep 110 <= value <= 125
+        click(R.id.btn_end_goonsearch);
+        click(R.id.btn_prepgoon_search);
+        assertEquals(app.getString(R.string.cm_fw_search_invalid_fuzzy), ShadowToast.getTextOfLatestToast());
+        View range = a.findViewById(R.id.fl_input_searchrange);
+        touch(R.id.et_goon_search_min);
+        type(range, "110");
+        touch(R.id.et_goon_search_max);
+        type(range, "1");
+        click(R.id.btn_prepgoon_search);
+        assertEquals(app.getString(R.string.cm_fw_search_invalidnum_range), ShadowToast.getTextOfLatestToast());
+        touch(R.id.et_goon_search_max);
+        type(range, "25");
+        click(R.id.btn_prepgoon_search);
+        await(() -> shown(R.id.lv_results) && list.getChildCount() == 3);
+        assertEquals("[10020=120, 10030=110, 13004=125]", rows(list));
+        assertTrue(text(R.id.tv_endsearch_tip).startsWith("3 results"));
+
+        File data = new File(StorageUtils.getAppDataDir() + "data");
+        String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_addr)).getText().toString();
+        list.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        await(() -> list.getChildCount() == 2);
+        assertTrue(text(R.id.tv_endsearch_tip).startsWith("2 results"));
+        assertEquals(2, Files.readAllLines(data.toPath()).size());
+        assertTrue(!Files.readAllLines(data.toPath()).toString().contains(first + ":"));
+
+        list.getChildAt(0).findViewById(R.id.cb).performClick();
+        click(R.id.tv_deleteall);
+        await(() -> list.getChildCount() == 1);
+        assertEquals(1, Files.readAllLines(data.toPath()).size());
+        String last = ((TextView) list.getChildAt(0).findViewById(R.id.tv_addr)).getText().toString();
+
+        View keypad = a.findViewById(R.id.fl_input_modifymange);
+        keypad.findViewById(R.id.btn_ok).performClick();
+        assertEquals(app.getString(R.string.cm_modify_addr_error), ShadowToast.getTextOfLatestToast());
+        click(R.id.tv_selectall);
+        keypad.findViewById(R.id.btn_ok).performClick();
+        assertEquals(app.getString(R.string.cm_modify_value_error), ShadowToast.getTextOfLatestToast());
+        click(R.id.et_modify_input);
+        type(keypad, "999");
+        keypad.findViewById(R.id.btn_ok).performClick();
+        await(() -> shown(R.id.vg_modify_s));
+        assertEquals(999, StandInPhone.readInt(Integer.parseInt(last, 16)));
+    }
+
+    @Test
+    public void rangeIsClampedToPositiveInts() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false, "0x10010=-5", "0x10014=3000000000", "0x10018=7");
+        CMFloatDlgController.getInstance(app).showFloatDialog();
+        final int[] count = new int[1];
+        DataManager2 dm = DataManager2.getInstance(app);
+        dm.addListener(new SearchListener() {
+            public void onResult(boolean found, int results) {
+                count[0] = results;
+            }
+            public void onStateChange(int state) {
+            }
+            public void onError(int where) {
+            }
+            public void onReset() {
+            }
+        });
+        dm.startRangeSearch(StandInPhone.PID, -1, null);
+        assertEquals(83456786, count[0]);
+        // no tab and no range: nothing is narrowed, the stored count is reported
+        dm.startRangeSearch(StandInPhone.PID, -1, null);
+        assertEquals(2048, count[0]);
+        // -5 .. 5000000000 goes out as 0 .. 2147483647: -5 (0xfffffffb) and 3000000000 drop out
+        dm.startRangeSearch(StandInPhone.PID, -1, new LongRange(-5, 5000000000L));
+        assertEquals(2046, count[0]);
+        dm.startRangeSearch(StandInPhone.PID, 3, new LongRange(7, 8));
+        assertEquals(1, count[0]);
+    }
+
+    @Test
+    public void removeRecordsDropsOnlyListedAddresses() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false);
+        File data = new File(StorageUtils.getAppDataDir() + "data");
+        Files.write(data.toPath(), java.util.Arrays.asList("10010:5", "1001:6", "13004:7"));
+        DataManager2 dm = DataManager2.getInstance(app);
+        dm.removeRecords(null);
+        dm.removeRecords(new java.util.ArrayList<String>());
+        assertEquals(3, Files.readAllLines(data.toPath()).size());
+        dm.removeRecords(new java.util.ArrayList<String>(java.util.Arrays.asList("1001", "13004", "20000")));
+        assertEquals("[10010:5]", Files.readAllLines(data.toPath()).toString());
+        data.delete();
+        dm.removeRecords(new java.util.ArrayList<String>(java.util.Arrays.asList("10010")));
+        assertTrue(!data.exists());
+    }
+}
