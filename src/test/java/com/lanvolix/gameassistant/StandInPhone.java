@@ -45,11 +45,6 @@ public final class StandInPhone {
         proc.uid = 10077;
         shadowOf(am).setProcesses(Collections.singletonList(proc));
         setMemory(false, values);
-        // the app's data folder on the phone's storage (else StorageUtils picks a folder of /tmp)
-        java.lang.reflect.Field dir = com.lanvolix.gameassistant.utils.StorageUtils.class.getDeclaredField("cachedBaseDir");
-        dir.setAccessible(true);
-        dir.set(null, new File(ROOT, "sdcard").getPath() + "/");
-        new File(ROOT, "sdcard").mkdirs();
     }
 
     /** Writes ADDR=VALUE pairs into the game's memory (update: keep the rest of the image). */

@@ -31,11 +31,14 @@ public final class TestSupport {
         base.set(null, sd.getAbsolutePath() + "/");
     }
 
-    /** Idles the main looper until the condition holds (worker threads and su take time), at most 15 s. */
+    /**
+     * Runs the main looper, 20 ms of its clock (and frames) at a time, until the condition holds
+     * (worker threads and su take time), at most 15 s.
+     */
     public static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         do {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (done.call()) {
                 return;
             }

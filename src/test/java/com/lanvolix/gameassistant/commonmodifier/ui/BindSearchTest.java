@@ -1,6 +1,6 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
-import static com.lanvolix.gameassistant.commonmodifier.ui.FuzzySearchTest.await;
+import static com.lanvolix.gameassistant.TestSupport.await;
 import static com.lanvolix.gameassistant.commonmodifier.ui.FuzzySearchTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,11 +1,10 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
+import static com.lanvolix.gameassistant.TestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** J13: fuzzy search in the float dialog's fuzzy panel on the stand-in phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +43,6 @@ public class FuzzySearchTest {
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         ShadowChoreographer.setPaused(true);
-    }
-
-    /** Runs the main looper (and frames) until the condition holds; su calls take ~0.3 s each. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
     }
 
     private void click(int id) throws Exception {
