@@ -264,7 +264,8 @@ public final class CMModifierManager {
 
     /**
      * Brings state in line with the window: a shown window means 4, and 4 or 2 without a window
-     * becomes 0. Always persists, but neither runs processState nor notifies listeners.
+     * becomes 0. Persists only 0 and 4, as handleEvent does, but neither runs processState nor
+     * notifies listeners.
      */
     public final void checkRootState() {
         if (state != 4 && floatWindowManager.isShowing()) {
@@ -272,7 +273,9 @@ public final class CMModifierManager {
         } else if ((state == 4 || state == 2) && !floatWindowManager.isShowing()) {
             state = 0;
         }
-        persistState();
+        if (state == 4 || state == 0) {
+            persistState();
+        }
     }
 
 }

@@ -254,8 +254,7 @@ public final class DataManager2 {
 	}
 	
 	/**
-	 * Returns null rather than an empty map when there are no records. When keys repeat, the last
-	 * value wins.
+	 * Returns an empty map when there are no records. When keys repeat, the last value wins.
 	 */
 	public final HashMap getResults(){
 		ArrayList items = DataManager.getInstance(context).readRecords();
@@ -264,7 +263,7 @@ public final class DataManager2 {
 			KeyValue keyValue = (KeyValue)i.next();
 			records.put(keyValue.key, keyValue.value);
 		}
-		return records.size() > 0 ? records : null;
+		return records;
 	}
 	
 	public final void writeValue(int pid, String value){

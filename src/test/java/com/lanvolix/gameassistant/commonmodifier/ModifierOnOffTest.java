@@ -88,6 +88,21 @@ public class ModifierOnOffTest {
     }
 
     @Test
+    public void aNewStartAfterAnUnsavedCheckShowsTurnOn() throws Exception {
+        StandInPhone.setRooted(false);
+        Robolectric.setupActivity(CMMainActivity.class).findViewById(R.id.btn_control).performClick();
+        Robolectric.setupActivity(CMMainActivity.class);   // the main screen opened again during the check
+        awaitState(2);
+        assertEquals(0, ModifierPrefs.getStatus(app));
+
+        TestSupport.resetSingletons();   // the app starts again
+        CMMainActivity a = Robolectric.setupActivity(CMMainActivity.class);
+        assertEquals(0, CMModifierManager.getInstance(app).getState());
+        assertEquals(app.getString(R.string.cm_btn_close), ((android.widget.TextView) a.findViewById(R.id.btn_control)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_control).getVisibility());
+    }
+
+    @Test
     public void refusedEventsTurnTheModifierOff() throws Exception {
         for (int[] c : new int[][] {{4, 0}, {4, 1}, {2, 1}, {0, 3}}) {   // {saved state, event}
             TestSupport.resetSingletons();

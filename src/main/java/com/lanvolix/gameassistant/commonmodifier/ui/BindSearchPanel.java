@@ -263,7 +263,7 @@ public final class BindSearchPanel extends FloatPanel {
                 }
                 // with at most 100 results, reload the current address/value pairs for the list
                 if (searchResult.value <= 100) {
-                    // If DataManager2 returns null or an empty map, the count stays 0 and
+                    // If DataManager2 returns an empty map, the count stays 0 and
                     // showBindEnd shows an empty list.
                     searchResult.items.clear();
                     searchResult.value = 0;

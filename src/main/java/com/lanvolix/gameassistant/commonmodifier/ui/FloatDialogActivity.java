@@ -186,7 +186,7 @@ public class FloatDialogActivity extends Activity {
             getSharedPreferences("lanvolix_gameassistant", 0).edit().putBoolean("OKAPP_"+appPackage, false).commit();
         } else {
             redDotView.setVisibility(View.GONE);
-            redDotView.setVisibility(View.GONE);
+            redTextView.setVisibility(View.GONE);
         }
     }
     

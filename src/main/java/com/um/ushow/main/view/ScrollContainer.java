@@ -29,17 +29,19 @@ final class ScrollContainer extends ViewGroup implements
 	}
 
 	/**
-	 * Clamps i to 0..pageCount-1. Animation takes 3 ms per pixel, so a 720 px move takes 2160 ms.
+	 * Clamps i to 0..pageCount-1, and to 0 while there are no pages. Animation takes 3 ms per
+	 * pixel, so a 720 px move takes 2160 ms.
 	 * The direction of the move becomes the next auto-scroll direction.
 	 */
 	public final void scrollToPage(int i) {
 		if (banner.itemViews == null) {
 			return;
 		} else {
+			if (i >= banner.pageCount) {
+				i = banner.pageCount - 1;
+			}
 			if (i < 0) {
 				i = 0;
-			} else if (i >= banner.pageCount) {
-				i = banner.pageCount - 1;
 			}
 			int j = banner.width * i - getScrollX();
 			banner.scroller.startScroll(getScrollX(), 0, j, 0,
@@ -110,21 +112,19 @@ final class ScrollContainer extends ViewGroup implements
 	}
 
 	/**
-	 * Places children left to right at their measured widths, skipping GONE ones.
+	 * Places children left to right at their measured widths, skipping GONE ones, on every layout
+	 * pass, so pages added later are placed too.
 	 */
 	protected final void onLayout(boolean flag, int i, int j, int k, int l) {
-		if (flag) {
-			int i1 = getChildCount();
-			int j1 = 0;
-			for (int k1 = 0; k1 < i1; k1++) {
-				View view1 = getChildAt(k1);
-				if (view1.getVisibility() != 8) {
-					int l1 = view1.getMeasuredWidth();
-					view1.layout(j1, 0, j1 + l1, view1.getMeasuredHeight());
-					j1 += l1;
-				}
+		int i1 = getChildCount();
+		int j1 = 0;
+		for (int k1 = 0; k1 < i1; k1++) {
+			View view1 = getChildAt(k1);
+			if (view1.getVisibility() != 8) {
+				int l1 = view1.getMeasuredWidth();
+				view1.layout(j1, 0, j1 + l1, view1.getMeasuredHeight());
+				j1 += l1;
 			}
-
 		}
 	}
 

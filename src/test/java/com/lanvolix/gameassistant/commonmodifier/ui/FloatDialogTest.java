@@ -97,6 +97,7 @@ public class FloatDialogTest {
         assertEquals("", text(d, R.id.et_search));
         assertEquals(1, CMFloatDlgController.getInstance(app).getState());
         assertEquals(View.GONE, d.findViewById(R.id.redpot).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.redtext).getVisibility());
 
         d.findViewById(R.id.iv_minimize).performClick();
         assertTrue(d.isFinishing());

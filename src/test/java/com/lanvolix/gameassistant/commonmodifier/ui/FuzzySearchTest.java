@@ -143,6 +143,26 @@ public class FuzzySearchTest {
     }
 
     @Test
+    public void emptyingTheListLeavesNoRows() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false, "0x10010=100", "0x10020=100");
+        ModifierPrefs.setSearchType(app, 2);
+        a = FloatSettingsTest.openDialog(app);
+        click(R.id.btn_start_search);
+        await(() -> shown(R.id.btn_prepgoon_search));
+        StandInPhone.setMemory(true, "0x10010=150", "0x10020=120");
+        click(R.id.tv_bigger);
+        click(R.id.btn_prepgoon_search);
+        ListView list = (ListView) a.findViewById(R.id.lv_results);
+        await(() -> shown(R.id.lv_results) && list.getChildCount() == 2);
+
+        click(R.id.tv_selectall);
+        click(R.id.tv_deleteall);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, Files.readAllLines(new File(StorageUtils.getAppDataDir() + "data").toPath()).size());
+        assertTrue(!shown(R.id.lv_results) && shown(R.id.btn_start_search));
+    }
+
+    @Test
     public void rangeIsClampedToPositiveInts() throws Exception {
         StandInPhone.startGame("com.example.game", "Game", false, "0x10010=-5", "0x10014=3000000000", "0x10018=7");
         CMFloatDlgController.getInstance(app).showFloatDialog();

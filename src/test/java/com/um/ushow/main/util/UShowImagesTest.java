@@ -10,6 +10,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -46,6 +47,9 @@ public class UShowImagesTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
+        // native graphics are loaded here, on the main thread: loaded first by a worker's decode
+        // they can abort the JVM (JniConstants: Class not found: java/nio/FloatBuffer)
+        BitmapFactory.decodeResource(app.getResources(), R.drawable.imagewall_default);
         ImageLoader.memoryCache = null;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UShow.appContext = app;

@@ -41,6 +41,11 @@ public class UShowBannerTest {
                 loads.add(url);
             }
         });
+        banner.addBanners(rooms(pages));
+        return banner;
+    }
+
+    private static List<BannerInfo> rooms(int pages) {
         List<BannerInfo> infos = new ArrayList<BannerInfo>();
         for (int i = 0; i < pages; i++) {
             BannerInfo info = new BannerInfo();
@@ -50,8 +55,7 @@ public class UShowBannerTest {
             info.imageUrl = "http://ushow.example/img/" + i + ".png";
             infos.add(info);
         }
-        banner.addBanners(infos);
-        return banner;
+        return infos;
     }
 
     private static void assertFocus(ScrollBanner banner, int page) {
@@ -102,5 +106,21 @@ public class UShowBannerTest {
         ScrollBanner single = banner(1);
         assertEquals(View.GONE, ((View) ((View) single.dotViews.get(0)).getParent()).getVisibility());
         assertEquals(false, single.autoScrollEnabled);
+    }
+
+    @Test
+    public void onePageThatComesLateIsLaidOutInView() {
+        ScrollBanner banner = banner(0);
+        shadowOf(Looper.getMainLooper()).idle();   // laid out with no pages
+        new AutoScrollTask(banner).run();   // the timer ticks before the list comes
+        shadowOf(Looper.getMainLooper()).idle();
+        banner.addBanners(rooms(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        banner.scrollContainer.computeScroll();
+        View page = (View) banner.itemViews.get(0);
+        assertEquals(720, page.getWidth());
+        assertEquals(300, page.getHeight());
+        assertEquals(0, banner.scrollContainer.getScrollX());
+        assertEquals("Room 0", text(page, R.id.name_tv));
     }
 }
