@@ -144,8 +144,11 @@ public final class CMModifierManager {
         }
     }
 
+    // Only states 0 and 4 are kept, so a restart never resumes states 1 to 3.
     private void persistState() {
-        ModifierPrefs.setStatus(context, state);
+        if (state == 4 || state == 0) {
+            ModifierPrefs.setStatus(context, state);
+        }
     }
 
     public final void clearCallback() {
@@ -244,9 +247,7 @@ public final class CMModifierManager {
                 state = 0;
             }
 
-            if (state == 4 || state == 0) {
-                persistState();
-            }
+            persistState();
 
             processState();
         }
@@ -264,8 +265,8 @@ public final class CMModifierManager {
 
     /**
      * Brings state in line with the window: a shown window means 4, and 4 or 2 without a window
-     * becomes 0. Persists only 0 and 4, as handleEvent does, but neither runs processState nor
-     * notifies listeners.
+     * becomes 0. Persists (only 0 and 4 are kept), but neither runs processState nor notifies
+     * listeners.
      */
     public final void checkRootState() {
         if (state != 4 && floatWindowManager.isShowing()) {
@@ -273,9 +274,7 @@ public final class CMModifierManager {
         } else if ((state == 4 || state == 2) && !floatWindowManager.isShowing()) {
             state = 0;
         }
-        if (state == 4 || state == 0) {
-            persistState();
-        }
+        persistState();
     }
 
 }
