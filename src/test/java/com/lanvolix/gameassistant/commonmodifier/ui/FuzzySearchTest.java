@@ -80,20 +80,29 @@ public class FuzzySearchTest {
         a.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
-    @Test
-    public void snapshotNarrowListDeleteAndModify() throws Exception {
-        StandInPhone.startGame("com.example.game", "Game", false,
-                "0x10010=100", "0x10020=100", "0x10030=100", "0x13004=100", "0x10040=100");
+    /**
+     * Opens the fuzzy panel on a game holding {@code start}, takes the snapshot, sets {@code now}
+     * and searches "bigger"; returns the result list once it shows {@code rows} rows.
+     */
+    private ListView searchBigger(int rows, String[] start, String... now) throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false, start);
         ModifierPrefs.setSearchType(app, 2);
         a = FloatSettingsTest.openDialog(app);
         click(R.id.btn_start_search);
         await(() -> shown(R.id.btn_prepgoon_search));
 
-        StandInPhone.setMemory(true, "0x10010=150", "0x10020=120", "0x10030=110", "0x13004=125", "0x10040=50");
+        StandInPhone.setMemory(true, now);
         click(R.id.tv_bigger);
         click(R.id.btn_prepgoon_search);
         ListView list = (ListView) a.findViewById(R.id.lv_results);
-        await(() -> shown(R.id.lv_results) && list.getChildCount() == 4);
+        await(() -> shown(R.id.lv_results) && list.getChildCount() == rows);
+        return list;
+    }
+
+    @Test
+    public void snapshotNarrowListDeleteAndModify() throws Exception {
+        ListView list = searchBigger(4, new String[] {"0x10010=100", "0x10020=100", "0x10030=100", "0x13004=100", "0x10040=100"},
+                "0x10010=150", "0x10020=120", "0x10030=110", "0x13004=125", "0x10040=50");
         assertEquals("[10010=150, 10020=120, 10030=110, 13004=125]", rows(list));
         assertTrue(text(R.id.tv_endsearch_tip).startsWith("4 results"));
 
@@ -144,17 +153,7 @@ public class FuzzySearchTest {
 
     @Test
     public void emptyingTheListLeavesNoRows() throws Exception {
-        StandInPhone.startGame("com.example.game", "Game", false, "0x10010=100", "0x10020=100");
-        ModifierPrefs.setSearchType(app, 2);
-        a = FloatSettingsTest.openDialog(app);
-        click(R.id.btn_start_search);
-        await(() -> shown(R.id.btn_prepgoon_search));
-        StandInPhone.setMemory(true, "0x10010=150", "0x10020=120");
-        click(R.id.tv_bigger);
-        click(R.id.btn_prepgoon_search);
-        ListView list = (ListView) a.findViewById(R.id.lv_results);
-        await(() -> shown(R.id.lv_results) && list.getChildCount() == 2);
-
+        ListView list = searchBigger(2, new String[] {"0x10010=100", "0x10020=100"}, "0x10010=150", "0x10020=120");
         click(R.id.tv_selectall);
         click(R.id.tv_deleteall);
         assertEquals(0, list.getAdapter().getCount());
