@@ -82,11 +82,16 @@ public final class DeviceInfo {
     }
 
     /**
-     * Tries the standard API first. It falls back to vendor slot 1 only if an ICC card reports
-     * present, so the result can still be null.
+     * Tries the standard API first; a platform that refuses it to this app (SecurityException)
+     * counts as no id. It falls back to vendor slot 1 only if an ICC card reports present, so the
+     * result can still be null.
      */
     private static String getSubscriberId2(Context context) {
-        String subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+        String subscriberId = null;
+        try {
+            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+        } catch (SecurityException e) {
+        }
         if (TextUtils.isEmpty(subscriberId)) {
             PhoneSimInfo phoneSimInfo = new PhoneSimInfo(context);
             if (phoneSimInfo.hasIccCard()) {
@@ -151,7 +156,12 @@ public final class DeviceInfo {
                 if (imsi == null) {
                     imsi = "";
                 }
-                String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                String deviceId = null;
+                try {
+                    deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                } catch (SecurityException e) {
+                    // refused like the subscriber id; the fallbacks below stand in for it
+                }
                 if (TextUtils.isEmpty(deviceId)) {
                     PhoneSimInfo phoneSimInfo = new PhoneSimInfo(context);
                     if (phoneSimInfo.hasIccCard()) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.lanvolix.gameassistant.TestSupport;
 import com.um.ushow.main.UShow;
@@ -97,6 +98,15 @@ public class UShowRoomPageTest {
         assertEquals(18, room.age);
         assertEquals("Signature 20", room.signature);
         assertEquals("http://ushow.example:" + UShow.serverPort + "/img/20.png", room.imageUrl);
+    }
+
+    @Test
+    public void pageIsAskedWithoutPhoneStatePermission() throws Exception {
+        // current platforms refuse the subscriber and device ids to an app without the privileged permission
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(false, request(3, 10));
+        assertEquals(3, result.rooms.size());
+        assertTrue(FileUtils.getMd(app).contains("&imsi=&"));
     }
 
     @Test
