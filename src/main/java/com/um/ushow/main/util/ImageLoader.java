@@ -109,8 +109,9 @@ public final class ImageLoader {
 	}
 
 	/**
-	 * An existing task for the same uri is left running. Any other task is cancelled and both tags
-	 * are cleared before a new task is tagged and started.
+	 * An existing task for the same uri is left running. Any other task is cancelled, its tag is
+	 * cleared and app_name is set to this uri before a new task is tagged and started, so the new
+	 * task's result is still shown.
 	 */
 	final void startLoad(final String uri, final ImageView imageView,
 			final int width, final int height) {
@@ -123,7 +124,7 @@ public final class ImageLoader {
 				loadTask.cancel();
 
 				imageView.setTag(R.string.imageworker_tag, null);
-				imageView.setTag(R.string.app_name, null);
+				imageView.setTag(R.string.app_name, uri);
 			} else {
 				createTask = false;
 			}

@@ -97,7 +97,8 @@ public class UShowImagesTest {
         assertTrue(((BitmapDrawable) app.getResources().getDrawable(R.drawable.imagewall_default))
                 .getBitmap().sameAs(shown(missing)));
 
-        ImageView later = new ImageView(app);
+        ImageView later = new ImageView(app); // rebound before layout: only the last uri is loaded
+        ImageLoader.getInstance().displayImage(server + "1.png", later);
         ImageLoader.getInstance().displayImage(server + "2.png", later);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,6 +106,7 @@ public class UShowImagesTest {
         later.layout(0, 0, 200, 150);
         later.getViewTreeObserver().dispatchOnPreDraw();
         assertEquals(200, shown(later).getWidth());
+        assertSame(ImageLoader.memoryCache.get(String.valueOf((server + "2.png").hashCode())), later.getDrawable());
 
         // the memory cache: a quarter of the memory class, counted in bytes of the bitmaps
         int memoryClass = ((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
