@@ -87,8 +87,11 @@ final class BodyResponseHandler implements ResponseHandler {
                 idx += p;
                 buf = ensureCapacity(buf, p);
                 buf.put(buffer, 0, p);
-                owner.publishProgress(new Integer[]{Integer.valueOf(
-                        (int) (idx * 100 / responseContentLength))});
+                // -1 means the length is unknown, so there is no percentage to give
+                if (responseContentLength > 0) {
+                    owner.publishProgress(new Integer[]{Integer.valueOf(
+                            (int) (idx * 100 / responseContentLength))});
+                }
             }
             buf.flip();
 

@@ -38,7 +38,7 @@ public class PostRequest extends BaseRequest {
                     "GB2312,utf-8,UTF-8;q=0.7,*;q=0.7");
 
             post.setHeader("Connection", "close");
-            post.setHeader("Accept-Encoding", "gzip,deflate");
+            post.setHeader("Accept-Encoding", "gzip");
 
             HttpEntity entity;
             entity = createEntity();

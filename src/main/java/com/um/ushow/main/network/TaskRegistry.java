@@ -30,12 +30,14 @@ public final class TaskRegistry {
 
     public static boolean cancel(int taskid) {
         RequestTask taskWasCancelled = null;
-        Iterator iterator = tasks.iterator();
-        while (iterator.hasNext()) {
-            RequestTask task = (RequestTask) iterator.next();
-            if (task.taskId == taskid) {
-                taskWasCancelled = task;
-                break;
+        synchronized (tasks) {
+            Iterator iterator = tasks.iterator();
+            while (iterator.hasNext()) {
+                RequestTask task = (RequestTask) iterator.next();
+                if (task.taskId == taskid) {
+                    taskWasCancelled = task;
+                    break;
+                }
             }
         }
 
@@ -49,12 +51,14 @@ public final class TaskRegistry {
     }
 
     protected static void removeTaskById(int taskid) {
-        Iterator iterator = tasks.iterator();
-        while (iterator.hasNext()) {
-            RequestTask task = (RequestTask) iterator.next();
-            if (task.taskId == taskid) {
-                iterator.remove();
-                break;
+        synchronized (tasks) {
+            Iterator iterator = tasks.iterator();
+            while (iterator.hasNext()) {
+                RequestTask task = (RequestTask) iterator.next();
+                if (task.taskId == taskid) {
+                    iterator.remove();
+                    break;
+                }
             }
         }
     }

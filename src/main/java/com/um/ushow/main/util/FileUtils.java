@@ -55,6 +55,7 @@ public final class FileUtils {
 			final HttpURLConnection conn = (HttpURLConnection) url
 					.openConnection();
 			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(10 * 1000);
 			conn.setRequestMethod("GET");
 			conn.connect();
 			final int urlResponseCode = conn.getResponseCode();
@@ -136,7 +137,7 @@ public final class FileUtils {
 	}
 
 	/**
-	 * Replaces every occurrence of the text between the first start and the next end. For src
+	 * Replaces the text between the first start and the next end, there only. For src
 	 * "a=1&md=abc&b=2", start "md=", end "&": searchStart is 4, searchEnd is 6 + 4 = 10, and temp
 	 * is "abc". If start is absent, substring throws and src is returned unchanged.
 	 */
@@ -149,7 +150,7 @@ public final class FileUtils {
 					.indexOf(end)
 					+ searchStart;
 			String temp = src.substring(searchStart + start.length(), searchEnd);
-			return src.replace(temp, replaceto);
+			return src.substring(0, searchEnd - temp.length()) + replaceto + src.substring(searchEnd);
 		} catch (Exception e) {
 			return src;
 		}
