@@ -72,24 +72,25 @@ public final class CommandUtil {
 	
 	/**
 	 * Writes cmd and then "exit" to one su shell, so the shell ends after the command. Returns
-	 * true once it exits and its output has been read, whatever the command's own status.
+	 * true once its output has been read and it exits, whatever the command's own status.
 	 */
 	public static boolean runAsRoot(String cmd) {
 		Process process = null;
 		DataOutputStream os = null;
 		InputStream is = null;
 		try {
-			process = Runtime.getRuntime().exec("su");
+			process = new ProcessBuilder("su").redirectErrorStream(true).start();
 			os = new DataOutputStream(process.getOutputStream());
 			os.writeBytes(cmd + "\n");
 			os.writeBytes("exit\n");
 			os.flush();
 			is = process.getInputStream();
-			process.waitFor();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			// drain the shell's output
+			// drain the shell's output (error output included) before waiting, so a full pipe
+			// cannot block the shell
 			while (reader.readLine() != null) {
 			}
+			process.waitFor();
 			return true;
 		} catch (Exception ex) {
 			Log.e("CommandUtil", "ROOT REE" + ex.getMessage());

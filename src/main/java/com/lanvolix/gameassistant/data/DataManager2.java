@@ -219,11 +219,14 @@ public final class DataManager2 {
 						bufferedWriter.newLine();
 					}
 				}
+				bufferedWriter.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		} finally {
 			if (bufferedReader != null) {
 				try {
@@ -241,8 +244,8 @@ public final class DataManager2 {
 				}
 			}
 		}
-		// The temp file replaces the original only after both streams are closed, so the rename
-		// sees the complete output.
+		// The temp file replaces the original only after a complete copy and after both streams
+		// are closed; on an error the original stays and the temp file is left behind.
 		dataFile.delete();
 		tempFile.renameTo(dataFile);
 	}
@@ -259,6 +262,9 @@ public final class DataManager2 {
 	public final HashMap getResults(){
 		ArrayList items = DataManager.getInstance(context).readRecords();
 		HashMap records = new HashMap();
+		if(items == null){
+			return records;
+		}
 		for(Iterator i = items.iterator(); i.hasNext(); ){
 			KeyValue keyValue = (KeyValue)i.next();
 			records.put(keyValue.key, keyValue.value);
@@ -270,10 +276,10 @@ public final class DataManager2 {
 		if(value.indexOf(".") >= 0){
 			switch (mode) {
 			case 1:
-				rangeSearch.getState();
+				textSearch.getState();
 				break;
 			case 2:
-				textSearch.getState();
+				rangeSearch.getState();
 				break;
 
 			case 0:
@@ -291,14 +297,15 @@ public final class DataManager2 {
 	}
 	
 	/**
-	 * Copies the bundled "lanvolix" asset into dataDir. As root it then copies the file to
-	 * /data/local/tmp, sets mode 777 and deletes the dataDir copy. Only the root command's result
-	 * is returned; errors while copying the asset are only logged.
+	 * Copies the bundled "lanvolix" asset into the app's private files folder (not dataDir, which
+	 * other apps can write). As root it then copies the file to /data/local/tmp, sets mode 755 and
+	 * deletes the private copy. Only the root command's result is returned; errors while copying
+	 * the asset are only logged.
 	 */
 	public final boolean installHelper(){
 		FileOutputStream fos = null;
     	InputStream is = null;
-    	File tempExe = new File((new StringBuilder(String.valueOf(dataDir))).append("lanvolix").toString());
+    	File tempExe = new File(context.getFilesDir(), "lanvolix");
     	byte[] buffer = new byte[1024];
     	try {
 			is = context.getResources().getAssets().open("lanvolix");
@@ -328,11 +335,11 @@ public final class DataManager2 {
 		// The commands are separated by newlines and sent in a single root call, so they run in
 		// this order.
 		String command = (new StringBuilder(String.valueOf("cat "
-				+ dataDir + "lanvolix> /data/local/tmp/lanvolix\n")))
-				.append("chmod 777 /data/local/tmp/lanvolix\n").toString();
+				+ tempExe + "> /data/local/tmp/lanvolix\n")))
+				.append("chmod 755 /data/local/tmp/lanvolix\n").toString();
 		// delete source
 		command = (new StringBuilder(String.valueOf(command)))
-				.append("rm ").append(dataDir).append("lanvolix").toString();
+				.append("rm ").append(tempExe).toString();
 		return CommandUtil.runAsRoot(command);
 	}
 	

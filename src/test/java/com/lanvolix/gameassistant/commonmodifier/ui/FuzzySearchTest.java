@@ -205,4 +205,21 @@ public class FuzzySearchTest {
         dm.removeRecords(new java.util.ArrayList<String>(java.util.Arrays.asList("10010")));
         assertTrue(!data.exists());
     }
+
+    @Test
+    public void missingDataFileAndFailedRewrite() throws Exception {
+        File data = new File(StorageUtils.getAppDataDir() + "data");
+        File temp = new File(data + "_temp");
+        DataManager2 dm = DataManager2.getInstance(app);
+        data.delete();
+        assertTrue(dm.getResults().isEmpty());
+        // the temp file cannot be made (a folder in its place): the records stay
+        Files.write(data.toPath(), java.util.Arrays.asList("10010:5", "13004:7"));
+        temp.mkdir();
+        dm.removeRecords(new java.util.ArrayList<String>(java.util.Arrays.asList("10010")));
+        String left = data.isFile() ? Files.readAllLines(data.toPath()).toString() : "lost";
+        temp.delete();
+        data.delete();
+        assertEquals("[10010:5, 13004:7]", left);
+    }
 }

@@ -1,6 +1,7 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.Html;
@@ -13,6 +14,7 @@ import com.lanvolix.gameassistant.TestSupport;
 import com.lanvolix.gameassistant.commonmodifier.CMFloatDlgController;
 import com.lanvolix.gameassistant.commonmodifier.FloatWindowManager;
 import com.lanvolix.gameassistant.commonmodifier.prefs.ModifierPrefs;
+import com.lanvolix.gameassistant.data.CommandUtil;
 import com.lanvolix.gameassistant.data.DataManager2;
 import com.lanvolix.gameassistant.data.NormalSearch;
 import com.lanvolix.gameassistant.utils.StorageUtils;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -176,5 +179,29 @@ public class NormalSearchTest {
         c.transition(1);
         c.transition(5);   // reset from any state
         assertEquals(1, c.getState());
+    }
+
+    @Test
+    public void helperIsInstalledNotWorldWritable() throws Exception {
+        java.nio.file.Path helper = new File("/data/local/tmp/lanvolix").toPath();
+        try {
+            Files.setLastModifiedTime(helper, java.nio.file.attribute.FileTime.fromMillis(0));
+            assertTrue(DataManager2.getInstance(app).installHelper());
+            assertTrue(helper.toFile().lastModified() > 0 && Arrays.equals(Files.readAllBytes(helper),
+                    Files.readAllBytes(new File("stubs/phone/lanvolix").toPath())));
+            assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(helper)));
+        } finally {
+            Files.setPosixFilePermissions(helper, PosixFilePermissions.fromString("rwxr-xr-x"));
+        }
+    }
+
+    @Test
+    public void rootCommandWithMuchOutputEnds() throws Exception {
+        boolean[] done = new boolean[1];
+        Thread t = new Thread(() -> done[0] = CommandUtil.runAsRoot("seq 100000; seq 100000 >&2"));
+        t.setDaemon(true);
+        t.start();
+        t.join(15000);
+        assertTrue(done[0]);
     }
 }
