@@ -15,6 +15,6 @@ final class FloatDescComparator implements Comparator {
     @Override
     public final int compare(Object obj1, Object obj2) {
         float first = ((Float) obj1).floatValue(), second = ((Float) obj2).floatValue();
-        return first >= second ? -1 : 1;
+        return Float.compare(second, first);
     }
 }

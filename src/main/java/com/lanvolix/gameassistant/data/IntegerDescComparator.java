@@ -14,7 +14,7 @@ final class IntegerDescComparator implements Comparator {
 
     @Override
     public final int compare(Object obj1, Object obj2) {
-        int first = ((Integer) obj1).intValue(), second = ((Integer) obj2).intValue();
-        return first >= second ? -1 : 1;
+        long first = ((Long) obj1).longValue(), second = ((Long) obj2).longValue();
+        return Long.compare(second, first);
     }
 }

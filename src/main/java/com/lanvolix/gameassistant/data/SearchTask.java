@@ -117,6 +117,7 @@ public final class SearchTask extends MemorySearch {
                             }
                         }
                     }
+                    bufferedReader.close();
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -238,8 +239,8 @@ public final class SearchTask extends MemorySearch {
                     if (Float.parseFloat(valueStr) != 0.0f) {
                         floats.add(Float.valueOf(valueStr));
                     }
-                } else if ((Integer.parseInt(valueStr)) != 0) {
-                    ints.add(Integer.valueOf(valueStr));
+                } else if ((Long.parseLong(valueStr)) != 0) {
+                    ints.add(Long.valueOf(valueStr));
                 }
             }
             if (ints.size() > 1) {

@@ -141,4 +141,21 @@ public class BindSearchTest {
                 Files.readAllLines(new File(dir + "data").toPath()).toString());
         assertFalse(new File(dir + "data_100").exists() || new File(dir + "data_25").exists());
     }
+
+    @Test
+    public void bigValuesDecimalModifyAndLongLists() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false, "0x10010=3000000000", "0x10020=100");
+        CMFloatDlgController.getInstance(app).showFloatDialog();
+        DataManager2 dm = DataManager2.getInstance(app);
+        File data = new File(StorageUtils.getAppDataDir() + "data");
+        dm.startTextSearch(StandInPhone.PID, "100,3000000000");
+        assertEquals("[10010:3000000000, 10020:100]", Files.readAllLines(data.toPath()).toString());
+        // a decimal modify after a bind search, no fuzzy search started
+        dm.writeValue(StandInPhone.PID, "2.5");
+        assertEquals(Float.floatToIntBits(2.5f), StandInPhone.readInt(0x10020));
+        // 32 values with repeats, and the same as decimals: sorted without breaking the sort's rules
+        String ints = "1,2,2,1,3,2,3,2,2,2,2,2,2,1,1,2,3,1,1,3,3,3,2,3,3,3,2,3,1,3,2,2";
+        dm.startTextSearch(StandInPhone.PID, ints + "," + ints.replace(",", ".5,") + ".5");
+        assertEquals(0, Files.readAllLines(data.toPath()).size());
+    }
 }
