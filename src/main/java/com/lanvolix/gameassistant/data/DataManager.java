@@ -40,8 +40,8 @@ public final class DataManager {
 			return -1;
 		}
 		long fileLen = 0;
-		try {
-			fileLen = (new FileInputStream(file)).available();
+		try (FileInputStream in = new FileInputStream(file)) {
+			fileLen = in.available();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

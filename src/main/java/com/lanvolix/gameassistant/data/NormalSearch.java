@@ -137,7 +137,8 @@ public final class NormalSearch extends MemorySearch {
 			e.printStackTrace();
 		} finally {
 			try {
-				br.close();
+				if (br != null)
+					br.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
