@@ -97,7 +97,13 @@ final class BindInputListener implements KeyboardCallback {
                             return result;
                         }
                     } else {
-                        Long lCurr = Long.parseLong(num);
+                        Long lCurr;
+                        try {
+                            lCurr = Long.parseLong(num);
+                        } catch (NumberFormatException e) {
+                            // Only digits reach here, so the number is too long for a long.
+                            lCurr = Long.MAX_VALUE;
+                        }
                         if (lCurr != 0) {
                             hasNonZeroNum = true;
                         }

@@ -88,14 +88,21 @@ final class SearchClickListener
 			Float minNumber = -9.223372E18F;
 			boolean hasMin = false;
 
-			if (this.outer.maxValue.length() > 0) {
-				// Float.valueOf throws NumberFormatException on text it cannot parse.
-				maxNumber = Float.valueOf(this.outer.maxValue);
-				hasMax = true;
-			}
-			if (this.outer.minValue.length() > 0) {
-				minNumber = Float.valueOf(this.outer.minValue);
-				hasMin = true;
+			try {
+				if (this.outer.maxValue.length() > 0) {
+					// Float.valueOf throws NumberFormatException on text it cannot parse, such as a
+					// lone point typed into the field on a hardware keyboard.
+					maxNumber = Float.valueOf(this.outer.maxValue);
+					hasMax = true;
+				}
+				if (this.outer.minValue.length() > 0) {
+					minNumber = Float.valueOf(this.outer.minValue);
+					hasMin = true;
+				}
+			} catch (NumberFormatException e) {
+				Toast.makeText(this.outer.appContext,
+						R.string.cm_fw_search_invalidnum_spot, Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 			if (maxNumber < minNumber) { // 非法范围

@@ -498,14 +498,14 @@ public final class SearchModifierView extends FloatPanel {
 		this.maxValue = NumberValidator.stripFraction(this.maxValue);
 
 		// Both bounds empty passes a null range. A single bound is paired with Long.MIN_VALUE or
-		// Long.MAX_VALUE unchanged.
+		// Long.MAX_VALUE. The range's upper end is exclusive, so a typed maximum is raised by one.
 		LongRange range = null;
 		if (TextUtils.isEmpty(this.minValue) && TextUtils.isEmpty(this.maxValue))
 		{
 			range = null;
 		}
 		else if (TextUtils.isEmpty(this.minValue)) {
-			long max = Long.parseLong(this.maxValue);
+			long max = 1 + Long.parseLong(this.maxValue);
 			range = new LongRange(Long.MIN_VALUE, max);
 		}
 		else if (TextUtils.isEmpty(this.maxValue)) {
@@ -514,8 +514,7 @@ public final class SearchModifierView extends FloatPanel {
 		}
 		else {
 			long min = Long.parseLong(this.minValue);
-			// The upper bound is raised by one only when both bounds are given. Example: min "10",
-			// max "20" gives LongRange(10, 21).
+			// Example: min "10", max "20" gives LongRange(10, 21).
 			long max = 1 + Long.parseLong(this.maxValue);
 			range = new LongRange(min, max);
 		}

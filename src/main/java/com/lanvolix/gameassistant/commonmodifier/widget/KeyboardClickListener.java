@@ -18,8 +18,8 @@ final class KeyboardClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		int i = 1;
 		switch (v.getId()) {
-		// A press within 1000 ms of the last one replaces the last typed character with the next
-		// history option; a slower press starts again at index 0 and appends. E.g. with ".", "-":
+		// A press within 1000 ms of one that typed its option replaces that character with the next
+		// history option; any other press starts again at index 0 and appends. E.g. with ".", "-":
 		// press types ".", a quick press swaps it to "-", another quick press wraps back to ".".
 		case R.id.btn_pos_or_neg:
 			boolean restart = false;
@@ -36,8 +36,7 @@ final class KeyboardClickListener implements View.OnClickListener {
 			this.keyboard.lastClickTime = System.currentTimeMillis();
 			
 			if (!restart) {
-				// Drops the last character, which the previous press in the cycle typed if
-				// canAppend allowed it.
+				// Drops the last character, which the previous press in the cycle typed.
 				if (this.keyboard.inputText.length() <= 0) {
 					this.keyboard.inputText = "";
 				} else {
@@ -50,6 +49,13 @@ final class KeyboardClickListener implements View.OnClickListener {
 					this.keyboard.inputText)) {
 				this.keyboard.inputText += (String) this.keyboard.history.get(this.keyboard.historyIndex);
 				this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
+			} else {
+				// Nothing was typed, so the next press starts over and drops none of the user's
+				// characters. A character dropped above is still reported.
+				this.keyboard.lastClickTime = 0L;
+				if (!restart && this.keyboard.callback != null) {
+					this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
+				}
 			}
 			// 继续进入default，此按键在下面被映射为-1，不再处理
 		default:
@@ -111,7 +117,9 @@ final class KeyboardClickListener implements View.OnClickListener {
 			this.keyboard.setVisibility(View.GONE);
 			break;
 		case R.id.btn_delete:
-			// Delete on empty input still reports the unchanged text.
+			// Delete on empty input still reports the unchanged text. Like a digit, it ends any sign
+			// cycle, so the next sign press drops nothing.
+			this.keyboard.lastClickTime = 0L;
 			if (this.keyboard.inputText.length() > 0) {
 				this.keyboard.inputText = this.keyboard.inputText.substring(0, this.keyboard.inputText.length() - 1);
 			}

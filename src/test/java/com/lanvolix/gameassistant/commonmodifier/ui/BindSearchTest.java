@@ -141,4 +141,14 @@ public class BindSearchTest {
                 Files.readAllLines(new File(dir + "data").toPath()).toString());
         assertFalse(new File(dir + "data_100").exists() || new File(dir + "data_25").exists());
     }
+
+    @Test
+    public void wholeNumberPastLongIsTooLarge() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false);
+        ModifierPrefs.setSearchType(app, 3);
+        FloatSettingsTest.openDialog(app);
+        BindInputListener in = new BindInputListener((BindSearchPanel) CMFloatDlgController.getInstance(app).getFloatView());
+        assertFalse(in.canSubmit("1,99999999999999999999"));
+        assertEquals(app.getString(R.string.cm_fw_search_invalidnum_great), ShadowToast.getTextOfLatestToast());
+    }
 }

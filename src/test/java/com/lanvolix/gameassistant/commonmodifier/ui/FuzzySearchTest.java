@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -204,5 +205,35 @@ public class FuzzySearchTest {
         data.delete();
         dm.removeRecords(new java.util.ArrayList<String>(java.util.Arrays.asList("10010")));
         assertTrue(!data.exists());
+    }
+
+    @Test
+    public void maxOnlyKeepsTheMaxAndOddBoundsToast() throws Exception {
+        ListView list = searchBigger(3, new String[] {"0x10010=100", "0x10020=100", "0x10030=100"},
+                "0x10010=150", "0x10020=120", "0x10030=110");
+        View range = a.findViewById(R.id.fl_input_searchrange);
+        click(R.id.btn_end_goonsearch);
+        touch(R.id.et_goon_search_max);
+        type(range, "120");
+        click(R.id.btn_prepgoon_search);
+        await(() -> shown(R.id.lv_results) && list.getChildCount() == 2);
+        assertEquals("[10020=120, 10030=110]", rows(list));
+
+        // a refused second point, pressed twice, keeps the typed digits
+        click(R.id.btn_end_goonsearch);
+        touch(R.id.et_goon_search_min);
+        View point = range.findViewById(R.id.btn_pos_or_neg);
+        type(range, "1");
+        point.performClick();
+        type(range, "5");
+        point.performClick();
+        point.performClick();
+        type(range, "2");
+        assertEquals("1.52", text(R.id.et_goon_search_min));
+        // a lone point typed on a hardware keyboard
+        a.findViewById(R.id.et_goon_search_max).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
+        assertEquals(".", text(R.id.et_goon_search_max));
+        click(R.id.btn_prepgoon_search);
+        assertEquals(app.getString(R.string.cm_fw_search_invalidnum_spot), ShadowToast.getTextOfLatestToast());
     }
 }
