@@ -26,7 +26,7 @@ public final class SystemUtils {
      */
     public static String getBuildProperty(String property) {
         FileReader fileReader;
-        BufferedReader bufferedReader;
+        BufferedReader bufferedReader = null;
         File BUILD_PROP_FILE = new File("/system/build.prop");
 
         try {
@@ -36,8 +36,9 @@ public final class SystemUtils {
                 String line;
                 while ((line = bufferedReader.readLine()) != null) {
                     if (line.startsWith(property)) {
-                        // Returns only the text between the first and second '='.
-                        return line.split("=")[1];
+                        // Returns only the text between the first and second '=', "" when that is
+                        // empty (the limit keeps empty parts).
+                        return line.split("=", -1)[1];
                     }
                 }
             }
@@ -45,6 +46,14 @@ public final class SystemUtils {
             // Ignore
         } catch (IOException e) {
         	// Ignore
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
         }
         
         return "";
@@ -71,12 +80,15 @@ public final class SystemUtils {
         PackageManager pm = context.getPackageManager();
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Task 0 is the topmost one. While it is FloatDialogActivity, each pass asks for one more
-        // task and steps one level down.
+        // task and steps one level down; when the list has no more, the dialog's own app is taken.
         ComponentName cn = activityManager.getRunningTasks(1).get(0).topActivity;
         String packageName = null;
         int i = 1;
         while(cn.getClassName().contains("FloatDialogActivity")) {
             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(i + 1);
+            if (runningTasks.size() <= i) {
+                break;
+            }
             ComponentName cname = runningTasks.get(i).topActivity;
             cn = cname;
             i++;

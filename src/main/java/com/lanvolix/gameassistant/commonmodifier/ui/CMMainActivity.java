@@ -298,6 +298,9 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
         
         if (statusHandlerHolder != null)
             statusHandlerHolder.unregister();
+
+        if (workerLooper != null)
+            workerLooper.quit();
     }
 
     private UpdateCallback rootListener;

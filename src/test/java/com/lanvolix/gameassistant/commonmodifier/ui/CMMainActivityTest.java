@@ -1,6 +1,7 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.Button;
@@ -51,5 +52,14 @@ public class CMMainActivityTest {
         assertEquals(a.getString(R.string.cm_tip2_open), text(a, R.id.tv_tip2));
         assertEquals(a.getString(R.string.cm_btn_open),
                 ((Button) a.findViewById(R.id.btn_control)).getText().toString());
+    }
+
+    @Test
+    public void destroyEndsWorkerThread() throws Exception {
+        org.robolectric.android.controller.ActivityController<CMMainActivity> c = Robolectric.buildActivity(CMMainActivity.class).setup();
+        Thread worker = c.get().workerLooper.getThread();
+        c.pause().stop().destroy();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

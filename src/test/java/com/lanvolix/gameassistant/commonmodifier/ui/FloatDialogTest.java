@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.Collections;
 
 /** J10 open the float dialog from the floating window, J11 the dialog's frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +130,15 @@ public class FloatDialogTest {
         d.findViewById(R.id.btn_ok).performClick();
         assertEquals(app.getString(R.string.cm_fw_self_open_error), ShadowToast.getTextOfLatestToast());
         assertFalse(d.isFinishing());
+    }
+
+    @Test
+    public void dialogAloneInTheTaskListIsThisApp() throws Exception {
+        StandInPhone.startGame(app.getPackageName(), "Assistant", false);
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(app, FloatDialogActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        open(app).findViewById(R.id.btn_ok).performClick();
+        assertEquals(app.getString(R.string.cm_fw_self_open_error), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -94,4 +94,20 @@ public class MiuiPromptTest {
         assertEquals(1, tap(a));
         awaitOn();
     }
+
+    @Test
+    public void emptyMiuiNameIsNoMiui() throws Exception {
+        byte[] old = BUILD_PROP.exists() ? Files.readAllBytes(BUILD_PROP.toPath()) : null;
+        Files.write(BUILD_PROP.toPath(), "ro.miui.ui.version.name=\n".getBytes());
+        try {
+            assertEquals(1, tap(Robolectric.setupActivity(CMMainActivity.class)));
+            awaitOn();
+        } finally {
+            if (old == null) {
+                BUILD_PROP.delete();
+            } else {
+                Files.write(BUILD_PROP.toPath(), old);
+            }
+        }
+    }
 }
