@@ -77,7 +77,8 @@ public final class ModifyDialog extends Dialog implements View.OnClickListener {
 		tipsView = (TextView) findViewById(R.id.tv_tips);
 		okButton = (Button) findViewById(R.id.bt_ok);
 		okButton.setOnClickListener(this); 
-		// Every showing starts in the running state, with OK disabled until a result arrives.
+		// The first showing starts in the running state, with OK disabled until a result arrives.
+		// OneKeyDetailsActivity, which shows its dialog again, resets the state at each show.
 		state = 0;
 		updateState();
 	}

@@ -33,9 +33,14 @@ public class OneKeyDetailsActivity extends Activity implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_modify:
+			// Binding points the manager's handler at this dialog, replacing any earlier one. It is
+			// done at the tap, so an export started from the list keeps its own dialog meanwhile.
+			modifyDialog.bindGameManager(gameManager);
 			// The dialog is shown before modifying, so its views exist when handler results
-			// arrive.
+			// arrive. onCreate runs only at the first show, so a later one starts over here.
 			modifyDialog.show();
+			modifyDialog.state = 0;
+			modifyDialog.updateState();
 			boolean result = gameManager.modifyGame(gameName);
 			if (!result) {
 				// False means no package was installed. No result message follows, so the dialog
@@ -76,9 +81,7 @@ public class OneKeyDetailsActivity extends Activity implements View.OnClickListe
 						: R.string.onek_game2_des);
 		modifyButton = (Button) findViewById(R.id.btn_modify);
 		modifyButton.setOnClickListener(this);
-		// Binding points the manager's handler at this dialog, replacing any earlier one.
 		modifyDialog = new ModifyDialog(context, gameName);
-		modifyDialog.bindGameManager(gameManager);
 		super.onCreate(savedInstanceState);
 	}
 

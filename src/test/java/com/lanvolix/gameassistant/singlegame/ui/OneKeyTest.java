@@ -56,12 +56,13 @@ public class OneKeyTest {
         return Robolectric.buildActivity(type, i).setup().get();
     }
 
-    /** Taps modify and waits (bounded) for the dialog's text to change and the task to end. */
+    /** Taps modify and waits (bounded) for the dialog to show a new result and the task to end. */
     private String modify(OneKeyDetailsActivity details) throws Exception {
         TextView tips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips);
         String before = tips.getText().toString();
         details.findViewById(R.id.btn_modify).performClick();
-        for (int i = 0; i < 100 && tips.getText().toString().equals(before); i++) {
+        String running = app.getString(R.string.onek_modifying);
+        for (int i = 0; i < 100 && (tips.getText().toString().equals(before) || tips.getText().toString().equals(running)); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -135,5 +136,29 @@ public class OneKeyTest {
         new File(dir, "recordmanager.dat").mkdir();
         assertEquals(app.getString(R.string.onek_modify_f), modify(details));
         assertEquals("event onekey_modify_failed label=TempRun1", lastStat());
+    }
+
+    @Test
+    public void listExportEndsOverDetailsAndModifyAgainStartsOver() throws Exception {
+        ListView lv = openOneKey("com.example.game", "Some Game");
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = "com.imangi.templerun";
+        shadowOf(app.getPackageManager()).installPackage(pi);
+        android.view.View row = lv.getAdapter().getView(1, null, lv);
+        row.findViewById(R.id.iv_modify).performClick();
+        TextView listTips = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips);
+        row.findViewById(R.id.vg_content).performClick();
+        OneKeyDetailsActivity details = next(OneKeyDetailsActivity.class);
+        String done = app.getString(R.string.onek_modify_s);
+        TestSupport.await(() -> listTips.getText().toString().equals(done));
+
+        details.findViewById(R.id.btn_modify).performClick();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        TextView tips = (TextView) d.findViewById(R.id.tv_tips);
+        TestSupport.await(() -> tips.getText().toString().equals(done));
+        details.findViewById(R.id.btn_modify).performClick();
+        assertEquals(app.getString(R.string.onek_modifying), tips.getText().toString());
+        assertFalse(d.findViewById(R.id.bt_ok).isEnabled());
+        TestSupport.await(() -> tips.getText().toString().equals(done));
     }
 }
