@@ -479,16 +479,16 @@ public final class SearchKeyboardView extends FloatPanel
     final void updateHistoryText()
     {
         // Entries are joined as HTML. Each non-empty entry is white and followed by a grey " >",
-        // so ["12", "15"] becomes 12 > 15 >. Empty entries are skipped.
+        // so ["12", "15"] becomes 12 > 15 > before a trailing separator is cut below. Empty
+        // entries are skipped.
         String historyString = "";
+        String operator = "<font color='#685555'> ></font>";
         for (String item : historyList)
         {
             if (item.length() > 0)
             {
                 String history =
                     "<font color='#ffffff'> " + item + "</font>";
-                String operator =
-                    "<font color='#685555'> ></font>";
                 historyString = historyString.concat(history).concat(operator);
             }
         }
@@ -514,9 +514,9 @@ public final class SearchKeyboardView extends FloatPanel
             historyString = historyString.concat(inputString);
         }
         // 检测最后一项，是否是多余的分隔符
-        if (historyString.endsWith(">"))
+        if (historyString.endsWith(operator))
         {
-            historyString = historyString.substring(0, historyString.length() - 1);
+            historyString = historyString.substring(0, historyString.length() - operator.length());
         }
         historyValueView.setText(Html.fromHtml(historyString));
     }
