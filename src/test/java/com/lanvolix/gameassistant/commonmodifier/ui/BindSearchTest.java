@@ -158,4 +158,14 @@ public class BindSearchTest {
         dm.startTextSearch(StandInPhone.PID, ints + "," + ints.replace(",", ".5,") + ".5");
         assertEquals(0, Files.readAllLines(data.toPath()).size());
     }
+
+    @Test
+    public void wholeNumberPastLongIsTooLarge() throws Exception {
+        StandInPhone.startGame("com.example.game", "Game", false);
+        ModifierPrefs.setSearchType(app, 3);
+        FloatSettingsTest.openDialog(app);
+        BindInputListener in = new BindInputListener((BindSearchPanel) CMFloatDlgController.getInstance(app).getFloatView());
+        assertFalse(in.canSubmit("1,99999999999999999999"));
+        assertEquals(app.getString(R.string.cm_fw_search_invalidnum_great), ShadowToast.getTextOfLatestToast());
+    }
 }
