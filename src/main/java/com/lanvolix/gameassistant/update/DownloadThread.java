@@ -51,9 +51,9 @@ final class DownloadThread extends Thread {
             long contentLength = NetUtils.getContentLength(downloadURL);
             if (contentLength <= 0) {
                 contentLength = NetUtils.getContentLength(downloadURL);
-                if (contentLength <= 0) {
-                    downloadResult = 0;
-                }
+            }
+            if (contentLength <= 0) {
+                downloadResult = 0;
             } else {
                 HttpGet httpGet = new HttpGet(downloadURL);
                 BasicHttpParams params = new BasicHttpParams();
@@ -80,8 +80,8 @@ final class DownloadThread extends Thread {
                         } else {
                             String[] parts = localFile.split("/");
                             String fileName = parts[parts.length - 1];
-                            // 3 = MODE_WORLD_READABLE | MODE_WORLD_WRITEABLE
-                            fileOutputStream = UpdateManager.appContext.openFileOutput(fileName, 3);
+                            // 1 = MODE_WORLD_READABLE: the package installer must read it; no other app may write it
+                            fileOutputStream = UpdateManager.appContext.openFileOutput(fileName, 1);
                         }
                         while (true) {
                             int count = inputStream.read(bArr);
@@ -114,12 +114,15 @@ final class DownloadThread extends Thread {
                         }
                     } catch (Exception exception2) {
                     }
+                    defaultHttpClient.getConnectionManager().shutdown();
                 }
             }
             if (downloadResult == 1) {
                 File apkFile = new File(localFile);
                 if (apkFile.length() >= contentLength) {
                     AppUtils.installApk(UpdateManager.appContext, apkFile);
+                } else {
+                    UpdateManager.sendResultMessage(2);
                 }
             } else {
                 UpdateManager.sendResultMessage(2);
