@@ -97,8 +97,8 @@ final class UpdateHandler extends Handler {
                     path = UpdateManager.appContext.getFilesDir().getPath();
                     path = new StringBuilder(String.valueOf(path)).append(File.separatorChar).append("xmxgameassis_update.apk").toString();
                 }
-                File localFile = new File(path);
-                if (localFile.exists() && localFile.isFile()) {
+                File localFile = path == null ? null : new File(path);
+                if (localFile != null && localFile.exists() && localFile.isFile()) {
                     localFile.delete();
                 }
                 UpdateManager.downloadPath = path;

@@ -129,6 +129,6 @@ public class UpdateManager {
             updateInfo.updateLog = jsonObject.optString("update_log", "");
             updateInfo.updateSource = jsonObject.optInt("update_source", 0);
         }
-        return true;
+        return jsonObject != null;
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -158,5 +159,32 @@ public class UpdateTest {
             System.setSecurityManager(null);
         }
         assertEquals(Intent.CATEGORY_HOME, shadowOf(app).getNextStartedActivity().getCategories().iterator().next());
+    }
+
+    @Test
+    public void failedLengthQueryRetriedDownloadsAndInstalls() throws Exception {
+        config(2, 0, 0);
+        // the second request (the first length query) fails; the retry gets the apk
+        AtomicInteger n = new AtomicInteger();
+        StandInServer.handle("/gameassistant/GameAssistant_2_c1.apk", ex -> {
+            byte[] b = "channel apk".getBytes("UTF-8");
+            boolean fail = n.incrementAndGet() == 2;
+            ex.sendResponseHeaders(fail ? 503 : 200, fail ? -1 : b.length);
+            if (!fail) ex.getResponseBody().write(b);
+            ex.close();
+        });
+        tap(R.id.positive_btn);
+        assertEquals("channel apk", installed());
+        assertEquals(4, n.get());
+    }
+
+    @Test
+    public void mountedStorageWithoutItsRootToastsError() throws Exception {
+        config(2, 0, 0);
+        write("GameAssistant_2_c1.apk", "channel apk");
+        ShadowEnvironment.setExternalStorageDirectory(new File(WWW, "no-sdcard").toPath());
+        dialog().findViewById(R.id.positive_btn).performClick();
+        awaitToast(1);
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
