@@ -24,8 +24,9 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * Downloads url into filePath on its own thread. An existing non-empty file is resumed. The
- * listener gets error code 0 on success, or 1, 2 or 3 from the constants below.
+ * Downloads url into filePath on its own thread. An existing non-empty file is resumed when the
+ * server answers 206. The listener gets error code 0 on success, or 1, 2 or 3 from the constants
+ * below.
  */
 public final class DownloadThread extends Thread {
 
@@ -91,7 +92,7 @@ public final class DownloadThread extends Thread {
 
         long downloadSize = 0, lastDownloadSize, gap;
         File file = new File(filePath);
-        // An empty leftover file is deleted and fetched whole. A non-empty one is continued.
+        // An empty leftover file is deleted and fetched whole. For a non-empty one the rest is asked for.
         if (file.exists()) {
             downloadSize = file.length();
             if (0 == downloadSize) {
@@ -126,6 +127,8 @@ public final class DownloadThread extends Thread {
             boolean flag = 200 <= code && 206 >= code;
 
             if (flag) {
+                // Only 206 continues the file; any other reply carries the whole body from byte 0.
+                if (206 != code) downloadSize = 0;
                 Header header = response.getFirstHeader("Content-Length");
                 if (header != null) {
                     try {
@@ -183,10 +186,10 @@ public final class DownloadThread extends Thread {
                     }
 
                     data = inputStream.read(buffer);
-                    // Append mode puts new bytes after those already on disk. The stream is opened
-                    // even when the first read hits end of stream, so the close after the loop has
-                    // a stream.
-                    if (null == outStream) outStream = new FileOutputStream(file, true);
+                    // On a 206 reply, append mode puts new bytes after those already on disk; any
+                    // other reply rewrites the file. The stream is opened even when the first read
+                    // hits end of stream, so the close after the loop has a stream.
+                    if (null == outStream) outStream = new FileOutputStream(file, 206 == code);
 
                     if (debug) Log.e(logTag, "read data");
 
@@ -204,8 +207,8 @@ public final class DownloadThread extends Thread {
                         this.speed = ((double) (downloadSize - lastDownloadSize)) / (((double) gap) / 100);
                         start = System.currentTimeMillis();
                         // This is the percent of totalLength, including resumed bytes. Example: 5
-                        // MB of 10 MB gives 50.
-                        int n = (int) ((100 * downloadSize) / totalLength);
+                        // MB of 10 MB gives 50. Without a length it stays 0.
+                        int n = totalLength > 0 ? (int) ((100 * downloadSize) / totalLength) : 0;
                         if (this.progress != n) this.progress = n;
 
                         int ii = this.progress;
@@ -263,6 +266,10 @@ public final class DownloadThread extends Thread {
         } finally {
             // abort releases the connection whether or not the body was fully read.
             request.abort();
+            try {
+                if (null != outStream) outStream.close();
+            } catch (IOException e) {
+            }
             releaseWakeLock(wakelock);
         }
     }

@@ -17,9 +17,10 @@ public final class NetUtils {
      */
     public static String fetchText(String url) {
         String result = null;
+        HttpURLConnection conn = null;
         try {
             URL iurl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) iurl.openConnection();
+            conn = (HttpURLConnection) iurl.openConnection();
             conn.setConnectTimeout(5 * 1000);
             InputStream inStream = conn.getInputStream();
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
@@ -36,6 +37,8 @@ public final class NetUtils {
         } catch (Exception e) {
             e.printStackTrace();
             result = null;
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return result;
     }
@@ -62,6 +65,7 @@ public final class NetUtils {
             if (statusCode == 200) {
                 contentLength = entity.getContentLength();
             }
+            httpClient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -162,4 +162,19 @@ public class RootAppTest {
         assertEquals(0, manager.getState());
         assertEquals(ri.activityInfo.name, shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void fullReplyToRangeRewritesPartFile() throws Exception {
+        // a server that ignores Range: 200 with the whole file
+        StandInServer.handle("/approot/", ex -> {
+            ex.sendResponseHeaders(200, apk.length);
+            ex.getResponseBody().write(apk);
+            ex.close();
+        });
+        Files.write(file.toPath(), Arrays.copyOf(apk, 1000));
+        downloadButtonInState2();
+        assertToast(R.string.download_succeed, 0);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertInstalls();
+    }
 }
