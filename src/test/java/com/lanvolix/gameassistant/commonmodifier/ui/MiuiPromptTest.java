@@ -16,6 +16,7 @@ import com.lanvolix.gameassistant.TestSupport;
 import com.lanvolix.gameassistant.commonmodifier.CMModifierManager;
 import com.lanvolix.gameassistant.dialog.CustomAlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +36,23 @@ public class MiuiPromptTest {
     private static final File BUILD_PROP = new File("/system/build.prop");
 
     private Application app;
+    /** BUILD_PROP as it was before the test (null: none), put back after it. */
+    private byte[] old;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.resetSingletons();
         app = RuntimeEnvironment.getApplication();
+        old = BUILD_PROP.exists() ? Files.readAllBytes(BUILD_PROP.toPath()) : null;
+    }
+
+    @After
+    public void restoreBuildProp() throws Exception {
+        if (old == null) {
+            BUILD_PROP.delete();
+        } else {
+            Files.write(BUILD_PROP.toPath(), old);
+        }
     }
 
     private int tap(CMMainActivity a) {
@@ -54,38 +67,29 @@ public class MiuiPromptTest {
 
     @Test
     public void miuiPromptShowsOnceThenTapTurnsOn() throws Exception {
-        byte[] old = BUILD_PROP.exists() ? Files.readAllBytes(BUILD_PROP.toPath()) : null;
         Files.write(BUILD_PROP.toPath(), "ro.build.id=KOT49H\nro.miui.ui.version.name=V5\n".getBytes());
-        try {
-            CMMainActivity a = Robolectric.setupActivity(CMMainActivity.class);
-            for (int button : new int[] {R.id.positive_btn, R.id.negative_btn}) {
-                app.getSharedPreferences("lanvolix_gameassistant", 0).edit().putBoolean("pref_cm_first_open_fd", true).commit();
-                assertEquals(0, tap(a));
-                CustomAlertDialog d = (CustomAlertDialog) ShadowDialog.getLatestDialog();
-                assertTrue(d.isShowing());
-                assertEquals(a.getString(R.string.cm_mi_title), ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
-                ImageView icon = (ImageView) d.findViewById(R.id.dialog_image);
-                assertEquals(R.drawable.pic_xmx_miui, shadowOf(icon.getDrawable()).getCreatedFromResId());
-                d.findViewById(button).performClick();
-                assertFalse(d.isShowing());
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (button == R.id.positive_btn) {
-                    assertEquals("miui.intent.action.APP_PERM_EDITOR", next.getAction());
-                    assertEquals(app.getPackageName(), next.getStringExtra("extra_pkgname"));
-                } else {
-                    assertNull(next);
-                }
-            }
-            // shown once: the next tap turns the modifier on (root check) with no prompt
-            assertEquals(1, tap(a));
-            awaitOn();
-        } finally {
-            if (old == null) {
-                BUILD_PROP.delete();
+        CMMainActivity a = Robolectric.setupActivity(CMMainActivity.class);
+        for (int button : new int[] {R.id.positive_btn, R.id.negative_btn}) {
+            app.getSharedPreferences("lanvolix_gameassistant", 0).edit().putBoolean("pref_cm_first_open_fd", true).commit();
+            assertEquals(0, tap(a));
+            CustomAlertDialog d = (CustomAlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(d.isShowing());
+            assertEquals(a.getString(R.string.cm_mi_title), ((TextView) d.findViewById(R.id.dialog_title)).getText().toString());
+            ImageView icon = (ImageView) d.findViewById(R.id.dialog_image);
+            assertEquals(R.drawable.pic_xmx_miui, shadowOf(icon.getDrawable()).getCreatedFromResId());
+            d.findViewById(button).performClick();
+            assertFalse(d.isShowing());
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (button == R.id.positive_btn) {
+                assertEquals("miui.intent.action.APP_PERM_EDITOR", next.getAction());
+                assertEquals(app.getPackageName(), next.getStringExtra("extra_pkgname"));
             } else {
-                Files.write(BUILD_PROP.toPath(), old);
+                assertNull(next);
             }
         }
+        // shown once: the next tap turns the modifier on (root check) with no prompt
+        assertEquals(1, tap(a));
+        awaitOn();
     }
 
     @Test
@@ -97,17 +101,8 @@ public class MiuiPromptTest {
 
     @Test
     public void emptyMiuiNameIsNoMiui() throws Exception {
-        byte[] old = BUILD_PROP.exists() ? Files.readAllBytes(BUILD_PROP.toPath()) : null;
         Files.write(BUILD_PROP.toPath(), "ro.miui.ui.version.name=\n".getBytes());
-        try {
-            assertEquals(1, tap(Robolectric.setupActivity(CMMainActivity.class)));
-            awaitOn();
-        } finally {
-            if (old == null) {
-                BUILD_PROP.delete();
-            } else {
-                Files.write(BUILD_PROP.toPath(), old);
-            }
-        }
+        assertEquals(1, tap(Robolectric.setupActivity(CMMainActivity.class)));
+        awaitOn();
     }
 }
