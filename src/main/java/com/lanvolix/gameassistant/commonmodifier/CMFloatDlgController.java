@@ -71,9 +71,8 @@ public class CMFloatDlgController {
         return instance;
     }
 
-    public static int getRootStatus() {
-        int type = ModifierPrefs.getSearchType(appContext);
-        return type;
+    public static int getSearchType() {
+        return ModifierPrefs.getSearchType(appContext);
     }
 
     /**

@@ -96,7 +96,7 @@ public class FloatDialogActivity extends Activity {
     private void choosePanelWithNewState() {
         // Root status 2 and 3 reuse the controller's panel only if its class matches. Status 1 and
         // every other value take the keyboard path.
-        switch (CMFloatDlgController.getRootStatus()) {
+        switch (CMFloatDlgController.getSearchType()) {
             case 1:
             	choosePanel();
                 return;

@@ -92,7 +92,7 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
         this.closeButton.setOnClickListener(this);
         // Only values 1 to 3 highlight a button. Any other status leaves all three buttons in
         // their layout colours.
-        int searchType = CMFloatDlgController.getRootStatus();
+        int searchType = CMFloatDlgController.getSearchType();
         int selectedColor = this.context.getResources().getColor(R.color.cm_tvbg_selected);
         int whiteColor = this.context.getResources().getColor(R.color.WHITE);
         switch(searchType) {
