@@ -343,7 +343,7 @@ public class CMFloatDlgController {
         return dialogView;
     }
 
-    public final boolean isAppAllowed() {
+    public final boolean isAppExcluded() {
         return currentAppInfo.isExcluded;
     }
 

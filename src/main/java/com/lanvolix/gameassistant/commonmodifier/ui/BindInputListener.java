@@ -19,7 +19,7 @@ final class BindInputListener implements KeyboardCallback {
         // The process status is kept in panelWidth.
         panel.openStatus = panel.floatController.getResultCode();
         if (panel.openStatus == -3) {
-            boolean haveRoot = panel.floatController.isAppAllowed();
+            boolean haveRoot = panel.floatController.isAppExcluded();
             if (haveRoot) {
 
                 Toast.makeText(panel.appContext,panel.resources.getString(R.string.cm_fw_system_open_error, panel.floatController.getAppLabel()),Toast.LENGTH_SHORT).show();

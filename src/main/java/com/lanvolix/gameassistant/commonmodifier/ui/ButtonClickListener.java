@@ -90,9 +90,9 @@ final class ButtonClickListener implements View.OnClickListener {
             case R.id.btn_ok: {
             	panel.state = panel.floatController.getState();
             	// An openStatus of -3 means the target app could not be opened. The message names
-            	// the app when isAppAllowed is true.
+            	// the app when isAppExcluded is true.
             	if(panel.openStatus == -3) {
-            		if(panel.floatController.isAppAllowed())
+            		if(panel.floatController.isAppExcluded())
             			Toast.makeText(panel.appContext, panel.resources.getString(R.string.cm_fw_system_open_error, panel.floatController.getAppLabel()), Toast.LENGTH_SHORT).show();
             		else
             			Toast.makeText(panel.appContext, R.string.cm_fw_self_open_error, Toast.LENGTH_SHORT).show();

@@ -26,7 +26,7 @@ final class SearchClickListener
 			// Width state -3 blocks starting a search. The toast text depends on whether the game
 			// is a system app.
 			if (this.outer.openStatus == -3) {
-				if (this.outer.floatController.isAppAllowed()) {
+				if (this.outer.floatController.isAppExcluded()) {
 					Toast.makeText(
 							this.outer.appContext,
 							this.outer.resources
