@@ -375,7 +375,7 @@ public class CMFloatDlgController {
     public void setEditTextDisable(EditText editText) {
         // From API 11 the soft keyboard is turned off by reflection, so the field can still take
         // focus. Reflection failures are only printed and leave the keyboard behaviour unchanged.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class<EditText> cls = EditText.class;
                 Method method = cls.getMethod("setShowSoftInputOnFocus", boolean.class);

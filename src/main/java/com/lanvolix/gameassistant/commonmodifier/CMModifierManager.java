@@ -114,7 +114,7 @@ public final class CMModifierManager {
                 } else {
                     String filepath = String.valueOf(StorageUtils.getAppDataDir()) + "DingDongRoot.apk";
                     File target = new File(filepath);
-                    if (target.exists() && context.getSharedPreferences("lanvolix_gameassistant", 0).getBoolean("download_root_app", false)) {
+                    if (target.exists() && context.getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE).getBoolean("download_root_app", false)) {
                         installApk(target);
                         handleEvent(4);
                     } else if (!SystemUtils.isNetworkAvailable(context)) {
