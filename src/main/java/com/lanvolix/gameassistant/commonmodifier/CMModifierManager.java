@@ -112,7 +112,7 @@ public final class CMModifierManager {
                 if (success) {
                     handleEvent(4);
                 } else {
-                    String filepath = String.valueOf(StorageUtils.getAppDataDir()) + "DingDongRoot.apk";
+                    String filepath = StorageUtils.getAppDataDir() + "DingDongRoot.apk";
                     File target = new File(filepath);
                     if (target.exists() && context.getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE).getBoolean("download_root_app", false)) {
                         installApk(target);

@@ -41,7 +41,7 @@ public final class NumberValidator {
         } else if (input.contains(".") && ".".contains(text)) {
             Toast.makeText(context, R.string.cm_fw_search_invalidnum_spot, Toast.LENGTH_SHORT).show();
         } else {
-            newText = new StringBuilder().append(input).append(text).toString();
+            newText = input + text;
             if (newText.contains(".")) {
                 if (Double.parseDouble(newText) > MAX_UNSIGNED_INT) {
                     Toast.makeText(context, R.string.cm_fw_search_invalidnum_great, Toast.LENGTH_SHORT).show();
