@@ -16,7 +16,7 @@ final class KeyboardClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View v) {
-		int i = 1;
+		int digitIndex = 1;
 		switch (v.getId()) {
 		// A press within 1000 ms of one that typed its option replaces that character with the next
 		// history option; any other press starts again at index 0 and appends. E.g. with ".", "-":
@@ -62,41 +62,41 @@ final class KeyboardClickListener implements View.OnClickListener {
 			// Maps digit keys to indexes into digits. Other ids give -1 and are not typed.
 			switch (v.getId()) {
 			case R.id.btn_1:
-				i = 0;
+				digitIndex = 0;
 				break;
 			case R.id.btn_2:
-				i = 1;
+				digitIndex = 1;
 				break;
 			case R.id.btn_3:
-				i = 2;
+				digitIndex = 2;
 				break;
 			case R.id.btn_4:
-				i = 3;
+				digitIndex = 3;
 				break;
 			case R.id.btn_5:
-				i = 4;
+				digitIndex = 4;
 				break;
 			case R.id.btn_6:
-				i = 5;
+				digitIndex = 5;
 				break;
 			case R.id.btn_7:
-				i = 6;
+				digitIndex = 6;
 				break;
 			case R.id.btn_8:
-				i = 7;
+				digitIndex = 7;
 				break;
 			case R.id.btn_9:
-				i = 8;
+				digitIndex = 8;
 				break;
 			case R.id.btn_0:
-				i = 9;
+				digitIndex = 9;
 				break;
 			default:
-				i = -1;
+				digitIndex = -1;
 			}
 			// A digit ends any sign cycle. The index is reset and lastClickTime is set to 0 so the
 			// next sign press starts over.
-			if (i != -1) {
+			if (digitIndex != -1) {
 				if (this.keyboard.historyIndex != 0) {
 					this.keyboard.historyIndex = 0;
 				}
@@ -104,9 +104,9 @@ final class KeyboardClickListener implements View.OnClickListener {
 				
 				// Without a callback nothing is typed.
 				if (this.keyboard.callback != null) {
-					boolean flag1 = this.keyboard.callback.canAppend(this.keyboard.digits[i], this.keyboard.inputText);
-					if (flag1) {
-						this.keyboard.inputText += this.keyboard.digits[i];
+					boolean accepted = this.keyboard.callback.canAppend(this.keyboard.digits[digitIndex], this.keyboard.inputText);
+					if (accepted) {
+						this.keyboard.inputText += this.keyboard.digits[digitIndex];
 						this.keyboard.callback.onInputUpdated(this.keyboard.inputText);
 					}
 				}
