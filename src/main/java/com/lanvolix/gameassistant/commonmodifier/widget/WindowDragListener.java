@@ -31,10 +31,10 @@ final class WindowDragListener implements View.OnTouchListener {
 				// A release counts as a drag only if it ended more than 10 px from the down point
 				// and at least 6 moves were seen. Otherwise false is returned and the click goes
 				// to the view.
-				int finalTouchDownX = (int) event.getRawX() - owner.touchDownX;
-				int finalTouchDownY = (int) event.getRawY() - owner.touchDownY;
-				int moveXDistance = Math.abs(finalTouchDownX);
-				int moveYDistance = Math.abs(finalTouchDownY);
+				int deltaX = (int) event.getRawX() - owner.touchDownX;
+				int deltaY = (int) event.getRawY() - owner.touchDownY;
+				int moveXDistance = Math.abs(deltaX);
+				int moveYDistance = Math.abs(deltaY);
 				// 没有真正拖动过时不消费事件，留给点击处理
 				if (!(moveXDistance > 10 || moveYDistance > 10)
 						|| FloatingWindow.touchMoveCount < 6) {
@@ -47,10 +47,10 @@ final class WindowDragListener implements View.OnTouchListener {
 				FloatingWindow.touchMoveCount++;
 				// Raw screen coordinates keep the reference point fixed while the window itself
 				// moves.
-				int finalTouchDownX = (int) event.getRawX() - owner.touchDownX;
-				int finalTouchDownY = (int) event.getRawY() - owner.touchDownY;
-				owner.layoutParams.x = owner.windowStartX + finalTouchDownX;
-				owner.layoutParams.y = owner.windowStartY + finalTouchDownY;
+				int deltaX = (int) event.getRawX() - owner.touchDownX;
+				int deltaY = (int) event.getRawY() - owner.touchDownY;
+				owner.layoutParams.x = owner.windowStartX + deltaX;
+				owner.layoutParams.y = owner.windowStartY + deltaY;
 				// Failures are ignored so the drag continues, e.g. while the view is not added.
 				try {
 					owner.windowManager.updateViewLayout(owner.view, owner.layoutParams);
