@@ -6,10 +6,10 @@ final class DeleteClickListener implements android.view.View.OnClickListener {
 	final SearchResultAdapter adapter;
 	private final int position;
 	
-	DeleteClickListener(SearchResultAdapter adapter, int i) {
+	DeleteClickListener(SearchResultAdapter adapter, int position) {
 		this.adapter = adapter;
 		// Fixed at bind time. Rebinding the row makes a new listener.
-		position = i;
+		this.position = position;
 	}
 	
 	@Override

@@ -8,9 +8,9 @@ final class ResultButtonListener implements View.OnClickListener
 {
     final SearchResultListView listView;
 
-    ResultButtonListener(SearchResultListView searchresultlistview)
+    ResultButtonListener(SearchResultListView listView)
     {
-        listView = searchresultlistview;
+        this.listView = listView;
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class ResultItem {
 	
 	final SearchResultAdapter adapter;
 	
-	public ResultItem(SearchResultAdapter context) {
-		adapter = context;
+	public ResultItem(SearchResultAdapter adapter) {
+		this.adapter = adapter;
 	}
 }

@@ -14,14 +14,14 @@ final class ResultViewHolder {
 	TextView valueText;
 	ImageView deleteIcon;
 	
-	private ResultViewHolder(SearchResultAdapter context) {
-		adapter = context;
+	private ResultViewHolder(SearchResultAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	/**
 	 * The byte argument is unused; it only selects this constructor.
 	 */
-	ResultViewHolder(SearchResultAdapter context, byte viewType) {
-		this(context);
+	ResultViewHolder(SearchResultAdapter adapter, byte unused) {
+		this(adapter);
 	}
 }
