@@ -152,7 +152,6 @@ public class CMMainStatusView extends RelativeLayout {
 		// degrees; integer division truncates, so 33 gives 11880 / 100 = 118 degrees.
 		Log.e("XMX_GAMEASST_CM", "setDlRootProgress:" + percent);
 		dlRootProgressText.setText(percent + "%");
-		ImageView imageview = dlRootProgressBar;
 		int degree = 360 * percent / 100;
 		
 		// Radians are needed for the sin/cos placement of the spot below.
@@ -176,11 +175,11 @@ public class CMMainStatusView extends RelativeLayout {
 		// Cleared so the spot is drawn normally over the masked ring.
 		paint.setXfermode(null);
 		Bitmap gBall = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.pic_progress_spot)).getBitmap();
-		Bitmap bitmap5 = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg_window_empty);
+		Bitmap emptyWindowBg = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg_window_empty);
 		// Puts the spot's top-left corner on a circle whose diameter is the height h of
 		// bg_window_empty: at 0 degrees x = h/2, y = 0; at 90 degrees x = h, y = h/2.
-		canvas.drawBitmap(gBall, (float) ((1 + Math.sin(degreeD)) * bitmap5.getHeight() / 2), (float) ((1 - Math.cos(degreeD)) * bitmap5.getHeight() / 2), paint);
-		imageview.setImageBitmap(bitmap);
+		canvas.drawBitmap(gBall, (float) ((1 + Math.sin(degreeD)) * emptyWindowBg.getHeight() / 2), (float) ((1 - Math.cos(degreeD)) * emptyWindowBg.getHeight() / 2), paint);
+		dlRootProgressBar.setImageBitmap(bitmap);
 	}
 	
 	/**
