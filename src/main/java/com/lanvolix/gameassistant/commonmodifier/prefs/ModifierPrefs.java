@@ -18,11 +18,11 @@ public final class ModifierPrefs {
 		return sps.getInt("pref_cm_curstatus", 0);
 	}
 	
-	public static void setStatus(Context context, int s)
+	public static void setStatus(Context context, int status)
 	{
 		Editor edit = getEditor(context);
 		// commit() writes synchronously, so the value is stored before this method returns.
-		edit.putInt("pref_cm_curstatus", s).commit();
+		edit.putInt("pref_cm_curstatus", status).commit();
 	}
 	   
 	/**
@@ -33,10 +33,10 @@ public final class ModifierPrefs {
         getEditor(context).putBoolean("pref_cm_first_open_fd", false).commit();
     }
 	   
-	public static void setSearchType(Context context, int s)
+	public static void setSearchType(Context context, int searchType)
 	{
 		Editor edit = getEditor(context);
-		edit.putInt("pref_cm_cur_searchtype", s).commit();
+		edit.putInt("pref_cm_cur_searchtype", searchType).commit();
 	}
 	
 	public static int getSearchType(Context context)
