@@ -94,7 +94,7 @@ public class FloatDialogActivity extends Activity {
      * 决定选择新的面板
      */
     private void choosePanelWithNewState() {
-        // Root status 2 and 3 reuse the controller's panel only if its class matches. Status 1 and
+        // Search type 2 and 3 reuse the controller's panel only if its class matches. Status 1 and
         // every other value take the keyboard path.
         switch (CMFloatDlgController.getSearchType()) {
             case 1:
