@@ -215,7 +215,7 @@ public final class SearchKeyboardView extends FloatPanel
     /**
      * UI消息处理
      */
-    private MessageHandler handler;
+    private NormalSearchHandler handler;
     /**
      * 按钮处理监听器
      */
@@ -237,7 +237,7 @@ public final class SearchKeyboardView extends FloatPanel
 
         // The handler, the empty history and buffer, and the listener are set up before any view
         // is wired, so clicks and callbacks never see null state.
-        handler = new MessageHandler(this);
+        handler = new NormalSearchHandler(this);
         // 基本属性初始化
         searchKeyword = "";
         historyList = new ArrayList<String>();

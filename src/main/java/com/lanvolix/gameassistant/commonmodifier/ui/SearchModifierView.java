@@ -85,7 +85,7 @@ public final class SearchModifierView extends FloatPanel {
 	private View.OnClickListener clickListener;
 	private KeyboardCallback rangeListener;
 	private KeyboardCallback modifyListener;
-	private MessageHandler2 resultHandler;
+	private FuzzySearchHandler resultHandler;
 
 	ResultAdapter resultAdapter;
 
@@ -118,7 +118,7 @@ public final class SearchModifierView extends FloatPanel {
 		}
 		this.inflateLayout(R.layout.float_dialog_view_fuzzy);
 
-		this.resultHandler = new MessageHandler2(this);
+		this.resultHandler = new FuzzySearchHandler(this);
 		this.anchorId = 2;
 		this.resultAdapter = new ResultAdapter(this, (byte) 0);
 		this.searchResult = new UiState();

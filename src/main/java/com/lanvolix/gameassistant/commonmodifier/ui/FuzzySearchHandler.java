@@ -5,10 +5,10 @@ import android.os.Message;
 
 import com.lanvolix.gameassistant.statistics.StatsReporter;
 
-final class MessageHandler2 extends Handler {
+final class FuzzySearchHandler extends Handler {
 	final SearchModifierView panel;
 	
-	public MessageHandler2(SearchModifierView searchModifierView) {
+	public FuzzySearchHandler(SearchModifierView searchModifierView) {
 		// Built on the main looper, so handleMessage runs on the UI thread and may update the
 		// float controller's views.
 		super(searchModifierView.appContext.getMainLooper());

@@ -7,13 +7,13 @@ import com.lanvolix.gameassistant.statistics.StatsReporter;
 
 /**
  * SearchKeyboardView中所持有的Handler
- * @ClassName: MessageHandler
+ * @ClassName: NormalSearchHandler
  */
-final class MessageHandler extends Handler {
+final class NormalSearchHandler extends Handler {
 
 		final SearchKeyboardView panel;
 		
-        public MessageHandler(SearchKeyboardView panel)
+        public NormalSearchHandler(SearchKeyboardView panel)
         {
         	// Bound to the main looper, so handleMessage runs on the UI thread whichever thread
         	// sends the message.
