@@ -84,8 +84,8 @@ final class ButtonClickListener implements View.OnClickListener {
                 panel.searchInput.setSelection(0);
                 return;
             case R.id.et_search:
-                // 0 is View.VISIBLE; tapping the input field brings the keypad back.
-                panel.keyboardView.setVisibility(0);
+                // Tapping the input field brings the keypad back.
+                panel.keyboardView.setVisibility(View.VISIBLE);
                 break;
             case R.id.btn_ok: {
             	panel.state = panel.floatController.getState();
@@ -145,8 +145,7 @@ final class ButtonClickListener implements View.OnClickListener {
                 }
                 break;
             case R.id.btn_searchcontrol:
-                // 8 is View.GONE, so the keypad is hidden.
-                panel.keyboardView.setVisibility(8);
+                panel.keyboardView.setVisibility(View.GONE);
                 break;
             case R.id.iv_clean:
                 SearchKeyboardView.removeLastInput(panel);

@@ -1,6 +1,7 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -73,11 +74,11 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
      * 隐藏所有按钮
      */
     private void hideButtons() {
-        // 8 is View.GONE, so hidden buttons also take no space. Each refreshUi case calls this
+        // Hidden buttons also take no space. Each refreshUi case calls this
         // first and then shows only the buttons its state needs.
-        controlButton.setVisibility(8);
-        downloadButton.setVisibility(8);
-        retryButton.setVisibility(8);
+        controlButton.setVisibility(View.GONE);
+        downloadButton.setVisibility(View.GONE);
+        retryButton.setVisibility(View.GONE);
     }
     
     /**
@@ -111,8 +112,8 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                 tipText.setTextColor(getResources().getColor(R.color.tv_white));
                 tipText2.setVisibility(View.INVISIBLE);
                 hideButtons();
-                // 0 is View.VISIBLE. State 2 offers both the download button and the retry button.
-                downloadButton.setVisibility(0);
+                // State 2 offers both the download button and the retry button.
+                downloadButton.setVisibility(View.VISIBLE);
                 // getLaunchIntentForPackage returns null when the package is not installed. The
                 // download button's label is chosen from that result.
                 PackageManager pm = activity.getPackageManager();
@@ -124,7 +125,7 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                     downloadButton.setText(R.string.cm_open_dingdong);
                 else
                     downloadButton.setText(R.string.cm_dl_dingdong);
-                retryButton.setVisibility(0);
+                retryButton.setVisibility(View.VISIBLE);
                 retryButton.setEnabled(true);
                 break;
             case 3:
@@ -176,9 +177,9 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                     case 0:
                     case 3:
                         StatsReporter.reportOpenAssistant(activity);
-                        // Mode 0 is MODE_PRIVATE, the same file ModifierPrefs uses. The key reads
+                        // The same file ModifierPrefs uses. The key reads
                         // true until clearFirstOpenFlag writes false.
-                        SharedPreferences sp1 = activity.getSharedPreferences("lanvolix_gameassistant", 0);
+                        SharedPreferences sp1 = activity.getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE);
                         boolean test = sp1.getBoolean("pref_cm_first_open_fd", true);
                         // 在 MIUI 上首次开启时先弹出提示
                         if(test && !TextUtils.isEmpty(SystemUtils.getBuildProperty("ro.miui.ui.version.name"))) {

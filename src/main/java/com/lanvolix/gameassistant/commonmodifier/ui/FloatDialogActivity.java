@@ -1,6 +1,7 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -173,7 +174,7 @@ public class FloatDialogActivity extends Activity {
         // is shown.
         appPackage = floatController.getAppPackage();
         if (SingleGameManager.getInstance(this).isSupportedPackage(appPackage) &&
-        	getSharedPreferences("lanvolix_gameassistant", 0).getBoolean("OKAPP_"+appPackage, true)) {
+        	getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE).getBoolean("OKAPP_"+appPackage, true)) {
             Animation alpha = AnimationUtils.loadAnimation(this, R.anim.onek_alpha);
             Animation scale = AnimationUtils.loadAnimation(this, R.anim.onek_scale);
             redDotView.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class FloatDialogActivity extends Activity {
             redTextView.setText(getResources().getString(R.string.onek_game_tip, floatController.getAppLabel()));
             
             new HideViewTask(this).execute();
-            getSharedPreferences("lanvolix_gameassistant", 0).edit().putBoolean("OKAPP_"+appPackage, false).commit();
+            getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE).edit().putBoolean("OKAPP_"+appPackage, false).commit();
         } else {
             redDotView.setVisibility(View.GONE);
             redTextView.setVisibility(View.GONE);

@@ -31,7 +31,7 @@ final class FloatDialogTouchListener implements View.OnTouchListener {
             // ACTION_DOWN resets the move counter and records the press point twice.
             // pendingCount/pendingState stay fixed for the gesture, while searchFlag/pendingFlag
             // follow each applied step.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 FloatDialogActivity.instanceCount = 0;
                 this.activity.pendingCount = (int)event.getRawX();
                 this.activity.pendingState = (int)event.getRawY();
@@ -40,7 +40,7 @@ final class FloatDialogTouchListener implements View.OnTouchListener {
                 break;
             // ACTION_UP measures total travel from the press point and consumes the event whatever
             // the distance.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 int upDeltaX = (int)event.getRawX() - this.activity.pendingCount;
                 int upDeltaY = (int)event.getRawY() - this.activity.pendingState;
                 int absX = Math.abs(upDeltaX);
@@ -53,7 +53,7 @@ final class FloatDialogTouchListener implements View.OnTouchListener {
                 return true;
             // ACTION_MOVE measures the delta from the last applied point. A refused step leaves
             // searchFlag/pendingFlag unchanged, so the delta keeps growing until it fits.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 ++FloatDialogActivity.instanceCount;
                 int deltaX = (int)event.getRawX() - this.activity.searchFlag;
                 int deltaY = (int)event.getRawY() - this.activity.pendingFlag;

@@ -85,8 +85,7 @@ public class FloatPanel {
         	return;
         }
         
-        // -1 is MATCH_PARENT in both directions.
-        contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         /* 若自己的容器非空，清空下 */
         if (this.container != null) {

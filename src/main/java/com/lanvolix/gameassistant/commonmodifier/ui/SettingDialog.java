@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -74,9 +75,8 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
 
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or the
-        // window throws.
-        this.requestWindowFeature(1);
+        // It must be requested before setContentView, or the window throws.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.setting_dialog);
         this.normalButton = (TextView)this.findViewById(R.id.bt_type_normal);
         this.fuzzyButton = (TextView)this.findViewById(R.id.bt_type_fuzzy);
