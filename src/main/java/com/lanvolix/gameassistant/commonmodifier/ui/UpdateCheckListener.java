@@ -19,7 +19,6 @@ final class UpdateCheckListener implements UpdateCallback {
     @Override
     public final void onUpdateInfo(UpdateInfo info) {
         if(info != null && info.autoUpdate && info.autoUpdate && info.versionCode > AppUtils.getVersionCode(this.mainActivity.activity, this.mainActivity.activity.getPackageName())) {
-            UpdateManager manager = this.mainActivity.rootManager;
             UpdateManager.checkUpdate(this.mainActivity);
         }
 

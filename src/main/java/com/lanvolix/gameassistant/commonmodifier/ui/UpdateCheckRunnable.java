@@ -14,7 +14,6 @@ final class UpdateCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        UpdateManager manager = this.mainActivity.rootManager;
         UpdateManager.notifyCallback();
     }
 }
