@@ -43,7 +43,7 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
     CMMainStatusView statusView;
     
     /** 更新管理器 */
-    UpdateManager rootManager;
+    UpdateManager updateManager;
     
     /** 状态文案显示控件 */
     private TextView tipText;
@@ -68,7 +68,7 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
     /** 当前状态 */
     private int status;
     
-    SystemDialogReceiver statusHandlerHolder;
+    SystemDialogReceiver systemDialogReceiver;
     
     /**
      * 隐藏所有按钮
@@ -117,11 +117,11 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                 // getLaunchIntentForPackage returns null when the package is not installed. The
                 // download button's label is chosen from that result.
                 PackageManager pm = activity.getPackageManager();
-                Intent i = pm.getLaunchIntentForPackage("com.baiyi_mobile.easyroot");
-                if(i == null) {
-                    i = null;
+                Intent launchIntent = pm.getLaunchIntentForPackage("com.baiyi_mobile.easyroot");
+                if(launchIntent == null) {
+                    launchIntent = null;
                 }
-                if(i != null)
+                if(launchIntent != null)
                     downloadButton.setText(R.string.cm_open_dingdong);
                 else
                     downloadButton.setText(R.string.cm_dl_dingdong);
@@ -177,12 +177,12 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                     case 0:
                     case 3:
                         StatsReporter.reportOpenAssistant(activity);
-                        // The same file ModifierPrefs uses. The key reads
+                        // Same file as ModifierPrefs uses. The key reads
                         // true until clearFirstOpenFlag writes false.
-                        SharedPreferences sp1 = activity.getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE);
-                        boolean test = sp1.getBoolean("pref_cm_first_open_fd", true);
+                        SharedPreferences prefs = activity.getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE);
+                        boolean firstOpen = prefs.getBoolean("pref_cm_first_open_fd", true);
                         // 在 MIUI 上首次开启时先弹出提示
-                        if(test && !TextUtils.isEmpty(SystemUtils.getBuildProperty("ro.miui.ui.version.name"))) {
+                        if(firstOpen && !TextUtils.isEmpty(SystemUtils.getBuildProperty("ro.miui.ui.version.name"))) {
                         	// This click returns without sending event 0. What happens next
                         	// depends on the dialog's button and cancel listeners.
                         	final CustomAlertDialog dlg = new CustomAlertDialog(this);
@@ -265,12 +265,12 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
         
         // Registered here and unregistered in onDestroy, so it stays active for the activity's
         // whole lifetime, not only while it is visible.
-        statusHandlerHolder = new SystemDialogReceiver(this, (byte)0);
-        statusHandlerHolder.register();
+        systemDialogReceiver = new SystemDialogReceiver(this, (byte)0);
+        systemDialogReceiver.register();
 
-        rootManager = UpdateManager.getInstance(activity);
-        rootListener = new UpdateCheckListener(this);
-        UpdateManager.setCallback(rootListener);
+        updateManager = UpdateManager.getInstance(activity);
+        updateCallback = new UpdateCheckListener(this);
+        UpdateManager.setCallback(updateCallback);
         
         modifierController = CMModifierManager.getInstance(activity);
         // The listener and callback are attached before checkRootState, so a change that the check
@@ -297,14 +297,14 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
             modifierController.clearCallback();
         }
         
-        if (statusHandlerHolder != null)
-            statusHandlerHolder.unregister();
+        if (systemDialogReceiver != null)
+            systemDialogReceiver.unregister();
 
         if (workerLooper != null)
             workerLooper.quit();
     }
 
-    private UpdateCallback rootListener;
+    private UpdateCallback updateCallback;
     
     @Override
     protected void onPause() {
