@@ -24,7 +24,7 @@ import com.lanvolix.gameassistant.singlegame.SingleGameManager;
  */
 public class FloatDialogActivity extends Activity {
 
-    static int dragMode = 0;
+    static int screenWidth = 0;
 
     /** 控制器 */
     CMFloatDlgController floatController;
@@ -125,20 +125,20 @@ public class FloatDialogActivity extends Activity {
         }
     }
 
-    int searchFlag = 0;
-    int pendingFlag = 0;
-    int pendingCount = 0;
-    int pendingState = 0;
+    int lastX = 0;
+    int lastY = 0;
+    int downX = 0;
+    int downY = 0;
     
     int startX;
     int startY;
     int afterX;
     int afterY;
 
-    static int instanceCount = 0;
-    int dragState = 0;
-    int touchState = 0;
-    int touchFlag = 0;
+    static int moveCount = 0;
+    int screenHeight = 0;
+    int dialogWidth = 0;
+    int dialogHeight = 0;
     
     final void closeFloat() {
         // Back-key presses and close actions use this path, so the floating window manager can
