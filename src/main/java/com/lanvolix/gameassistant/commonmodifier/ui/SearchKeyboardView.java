@@ -225,9 +225,9 @@ public final class SearchKeyboardView extends FloatPanel
      * Field initializers such as debug and logTag have already run here, since they run right
      * after the super constructor returns.
      */
-    public SearchKeyboardView(Activity context, ViewGroup main)
+    public SearchKeyboardView(Activity context, ViewGroup container)
     {
-        super(context, main);
+        super(context, container);
 
         if (debug)
         {
@@ -482,14 +482,14 @@ public final class SearchKeyboardView extends FloatPanel
         // so ["12", "15"] becomes 12 > 15 > before a trailing separator is cut below. Empty
         // entries are skipped.
         String historyString = "";
-        String operator = "<font color='#685555'> ></font>";
+        String separator = "<font color='#685555'> ></font>";
         for (String item : historyList)
         {
             if (item.length() > 0)
             {
                 String history =
                     "<font color='#ffffff'> " + item + "</font>";
-                historyString = historyString.concat(history).concat(operator);
+                historyString = historyString.concat(history).concat(separator);
             }
         }
         // 搜索指示
@@ -514,9 +514,9 @@ public final class SearchKeyboardView extends FloatPanel
             historyString = historyString.concat(inputString);
         }
         // 检测最后一项，是否是多余的分隔符
-        if (historyString.endsWith(operator))
+        if (historyString.endsWith(separator))
         {
-            historyString = historyString.substring(0, historyString.length() - operator.length());
+            historyString = historyString.substring(0, historyString.length() - separator.length());
         }
         historyValueView.setText(Html.fromHtml(historyString));
     }
@@ -580,12 +580,12 @@ public final class SearchKeyboardView extends FloatPanel
     }
 
     @Override
-    public final void onFloatEvent(UiEvent state)
+    public final void onFloatEvent(UiEvent event)
     {
         // The base class handles the event first. Types 1 and 2 then post messages 4 and 5, and
         // other types post nothing.
-        super.onFloatEvent(state);
-        switch (state.type)
+        super.onFloatEvent(event);
+        switch (event.type)
         {
             case 1:
                 handler.sendMessage(handler.obtainMessage(4));

@@ -312,19 +312,19 @@ public final class SearchModifierView extends FloatPanel {
 	}
 
 	@Override
-	public final void onFloatEvent(UiEvent result)
+	public final void onFloatEvent(UiEvent event)
 	{
-		// Keyboard show and hide events are posted to resultHandler instead of handled inline:
+		// Modify success and failure events are posted to resultHandler instead of handled inline:
 		// type 1 posts message 4, type 2 posts message 5.
-		super.onFloatEvent(result);
-		switch (result.type) {
+		super.onFloatEvent(event);
+		switch (event.type) {
 			case 2:
-				final Message keybordhide_msg = this.resultHandler.obtainMessage(5);
-				this.resultHandler.sendMessage(keybordhide_msg);
+				final Message modifyFailMsg = this.resultHandler.obtainMessage(5);
+				this.resultHandler.sendMessage(modifyFailMsg);
 				break;
 			case 1:
-				final Message keybordShow_msg = this.resultHandler.obtainMessage(4);
-				this.resultHandler.sendMessage(keybordShow_msg);
+				final Message modifySuccessMsg = this.resultHandler.obtainMessage(4);
+				this.resultHandler.sendMessage(modifySuccessMsg);
 				break;
 			default:
 				break;
@@ -354,16 +354,16 @@ public final class SearchModifierView extends FloatPanel {
 		// ignored.
 		switch (this.searchResult.type) {
 			case 2:
-				final Message search_msg = this.resultHandler.obtainMessage(0);
-				this.resultHandler.sendMessage(search_msg);
+				final Message foundMsg = this.resultHandler.obtainMessage(0);
+				this.resultHandler.sendMessage(foundMsg);
 				break;
 			case 3:
-				final Message search_once_msg = this.resultHandler.obtainMessage(1);
-				this.resultHandler.sendMessage(search_once_msg);
+				final Message notFoundMsg = this.resultHandler.obtainMessage(1);
+				this.resultHandler.sendMessage(notFoundMsg);
 				break;
 			case 1:
-				final Message modify_msg = this.resultHandler.obtainMessage(3);
-				this.resultHandler.sendMessage(modify_msg);
+				final Message resultsMsg = this.resultHandler.obtainMessage(3);
+				this.resultHandler.sendMessage(resultsMsg);
 				break;
 			default:
 				break;
@@ -376,10 +376,10 @@ public final class SearchModifierView extends FloatPanel {
 
 		/** 窗口状态恢复 */
 		this.openStatus = this.floatController.getResultCode();
-		boolean goto_windowState = false;
+		boolean openFailed = false;
 		switch (this.openStatus) { // 宽度状态
 		case -3:
-			goto_windowState = true;
+			openFailed = true;
 			this.hideStateViews();
 			this.prepareView.setVisibility(View.VISIBLE);
 			this.hideEndPanels();
@@ -387,7 +387,7 @@ public final class SearchModifierView extends FloatPanel {
 			break;
 		}
 		/** 没有进入宽度状态处理时，读取窗口高度对应的执行 */
-		if (!goto_windowState) {
+		if (!openFailed) {
 			this.hideStateViews();
 			this.state = this.floatController.getState();
 			switch (this.state) { // 高度状态
@@ -446,13 +446,13 @@ public final class SearchModifierView extends FloatPanel {
 						ResultAdapter.loadResults(this.resultAdapter);
 						String resultCount = String.valueOf(this.resultList
 								.size());
-						Spanned res = Html
+						Spanned tipSpanned = Html
 								.fromHtml(String
 										.format(resources
 												.getString(
 														R.string.cm_fw_end_tip,
 														resultCount)));
-						this.endSearchTip.setText(res);
+						this.endSearchTip.setText(tipSpanned);
 						this.modifyValue = "";
 						this.modifyInput.setText("");
 						this.modifyInput.setHint(R.string.cm_fw_end_edit_hint);
