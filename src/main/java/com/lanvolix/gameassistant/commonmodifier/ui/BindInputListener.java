@@ -16,11 +16,11 @@ final class BindInputListener implements KeyboardCallback {
 
     @Override
     public final void onSubmit(String input) {
-        // The process status is kept in panelWidth.
+        // The process status is kept in openStatus.
         panel.openStatus = panel.floatController.getResultCode();
         if (panel.openStatus == -3) {
-            boolean haveRoot = panel.floatController.isAppAllowed();
-            if (haveRoot) {
+            boolean excluded = panel.floatController.isAppAllowed();
+            if (excluded) {
 
                 Toast.makeText(panel.appContext,panel.resources.getString(R.string.cm_fw_system_open_error, panel.floatController.getAppLabel()),Toast.LENGTH_SHORT).show();
             } else {

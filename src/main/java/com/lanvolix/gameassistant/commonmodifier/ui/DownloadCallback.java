@@ -43,11 +43,11 @@ final class DownloadCallback implements DownloadListener {
     }
 
     @Override
-    public final void onFinished(int mError, File file) {
+    public final void onFinished(int errorCode, File file) {
         // 0 means success. Codes 1 to 3 are failures sent as message 2 with the code in arg1, and
         // other codes are ignored. A success with no file on disk also becomes message 2, with
         // arg1 left at 0.
-        switch (mError) {
+        switch (errorCode) {
             case 0:        // 下载完成
                 if(file != null && file.exists()) {
                     activity.modifierController.installApk(file);
@@ -68,7 +68,7 @@ final class DownloadCallback implements DownloadListener {
                     file.delete();
             	PrefsEditor.setRootDownloadEnabled(activity.activity, false);
                 Message msg = activity.mainHandler.obtainMessage(2);
-                msg.arg1 = mError;
+                msg.arg1 = errorCode;
                 activity.mainHandler.sendMessage(msg);
             	break;
             default:

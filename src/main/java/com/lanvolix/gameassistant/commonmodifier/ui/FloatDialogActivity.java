@@ -59,22 +59,22 @@ public class FloatDialogActivity extends Activity {
     private FloatPanel createPanel(final int type) {
         // Types 1 to 3 map to the keyboard, modifier and bind-search panels. Any other value falls
         // back to the keyboard panel.
-        FloatPanel v = null;
+        FloatPanel panel = null;
         switch (type) {
             case 1:
-                v = new SearchKeyboardView(this, panelContainer);
+                panel = new SearchKeyboardView(this, panelContainer);
                 break;
             case 2:
-                v = new SearchModifierView(this, panelContainer);
+                panel = new SearchModifierView(this, panelContainer);
                 break;
             case 3:
-                v = new BindSearchPanel(this, panelContainer);
+                panel = new BindSearchPanel(this, panelContainer);
                 break;
             default:
-                v = new SearchKeyboardView(this, panelContainer);
+                panel = new SearchKeyboardView(this, panelContainer);
                 break;
         }
-        return v;
+        return panel;
     }
     
     /**

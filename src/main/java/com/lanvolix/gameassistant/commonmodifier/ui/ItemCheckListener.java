@@ -8,11 +8,11 @@ final class ItemCheckListener implements View.OnClickListener {
 	private final ResultItem item;
 	final ResultAdapter adapter;
 
-	ItemCheckListener(ResultAdapter resultAdapter, ResultItem mresultItem,
-			CheckBox mCheckBox) {
+	ItemCheckListener(ResultAdapter resultAdapter, ResultItem resultItem,
+			CheckBox box) {
 		adapter = resultAdapter;
-		item = mresultItem;
-		checkBox = mCheckBox;
+		item = resultItem;
+		checkBox = box;
 	}
 
 	/**

@@ -53,11 +53,11 @@ final class ModifyKeyboardListener
 	}
 
 	@Override
-	public final boolean canAppend(String elem, String code)
+	public final boolean canAppend(String historyItem, String input)
 	{
 		boolean result = false;
 		int reason = NumberValidator.validateInput(this.outer.appContext,
-				code, elem);
+				input, historyItem);
 		switch (reason) {
 			case 0:
 				result = true;

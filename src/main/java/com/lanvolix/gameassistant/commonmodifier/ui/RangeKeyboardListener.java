@@ -21,12 +21,12 @@ final class RangeKeyboardListener
 	}
 
 	@Override
-	public final boolean canAppend(String elem, String code)
+	public final boolean canAppend(String historyItem, String input)
 	{
 		boolean result = false;
 		// Only validation result 0 lets the key be appended; every other code rejects it.
 		int reason = NumberValidator.validateInput(this.outer.appContext,
-				code, elem);
+				input, historyItem);
 		switch (reason) {
 			case 0:
 				result = true;
