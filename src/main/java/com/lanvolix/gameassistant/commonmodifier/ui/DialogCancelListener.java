@@ -18,7 +18,6 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        CustomAlertDialog alertDialog = this.dialog;
-        alertDialog.dismiss();
+        this.dialog.dismiss();
     }
 }

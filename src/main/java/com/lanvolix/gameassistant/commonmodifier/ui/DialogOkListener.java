@@ -18,7 +18,6 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        CustomAlertDialog alertDialog = this.dialog;
-        alertDialog.dismiss();
+        this.dialog.dismiss();
     }
 }
