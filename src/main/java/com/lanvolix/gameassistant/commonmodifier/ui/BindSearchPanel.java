@@ -93,7 +93,7 @@ public final class BindSearchPanel extends FloatPanel {
         this.inflateLayout(R.layout.float_dialog_view_bind);
 
         handler = new BindHandler(this);
-        anchorId = 3;
+        eventType = 3;
         this.searchResult = new UiState();
         this.resultAdapter = new SearchResultAdapter(appContext);
         this.clickListener = new BindClickListener(this);

@@ -33,7 +33,7 @@ public class FloatPanel {
 	/**
 	 * Passed to floatController.setEventType on every attachTo. It stays 0 unless assigned.
 	 */
-	protected int anchorId;
+	protected int eventType;
 	/** 打开状态，-3 表示打开失败 */
 	protected int openStatus;
 	/** 控制器当前状态 */
@@ -102,7 +102,7 @@ public class FloatPanel {
         /* 添加母体View进容器 */
         this.container.addView(contentView);
 
-        floatController.setEventType(anchorId);
+        floatController.setEventType(eventType);
     }
     
     /**

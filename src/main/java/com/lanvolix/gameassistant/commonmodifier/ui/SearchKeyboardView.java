@@ -242,7 +242,7 @@ public final class SearchKeyboardView extends FloatPanel
         searchKeyword = "";
         historyList = new ArrayList<String>();
         inputBuffer = "";
-        anchorId = 1;
+        eventType = 1;
         clickListener = new ButtonClickListener(this);
 
         // UI窗体初始化

@@ -119,7 +119,7 @@ public final class SearchModifierView extends FloatPanel {
 		this.inflateLayout(R.layout.float_dialog_view_fuzzy);
 
 		this.resultHandler = new FuzzySearchHandler(this);
-		this.anchorId = 2;
+		this.eventType = 2;
 		this.resultAdapter = new ResultAdapter(this, (byte) 0);
 		this.searchResult = new UiState();
 		this.resultList = new ArrayList();
