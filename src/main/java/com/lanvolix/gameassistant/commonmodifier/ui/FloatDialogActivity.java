@@ -1,6 +1,7 @@
 package com.lanvolix.gameassistant.commonmodifier.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -23,7 +24,7 @@ import com.lanvolix.gameassistant.singlegame.SingleGameManager;
  */
 public class FloatDialogActivity extends Activity {
 
-    static int dragMode = 0;
+    static int screenWidth = 0;
 
     /** 控制器 */
     CMFloatDlgController floatController;
@@ -58,22 +59,22 @@ public class FloatDialogActivity extends Activity {
     private FloatPanel createPanel(final int type) {
         // Types 1 to 3 map to the keyboard, modifier and bind-search panels. Any other value falls
         // back to the keyboard panel.
-        FloatPanel v = null;
+        FloatPanel panel = null;
         switch (type) {
             case 1:
-                v = new SearchKeyboardView(this, panelContainer);
+                panel = new SearchKeyboardView(this, panelContainer);
                 break;
             case 2:
-                v = new SearchModifierView(this, panelContainer);
+                panel = new SearchModifierView(this, panelContainer);
                 break;
             case 3:
-                v = new BindSearchPanel(this, panelContainer);
+                panel = new BindSearchPanel(this, panelContainer);
                 break;
             default:
-                v = new SearchKeyboardView(this, panelContainer);
+                panel = new SearchKeyboardView(this, panelContainer);
                 break;
         }
-        return v;
+        return panel;
     }
     
     /**
@@ -124,20 +125,20 @@ public class FloatDialogActivity extends Activity {
         }
     }
 
-    int searchFlag = 0;
-    int pendingFlag = 0;
-    int pendingCount = 0;
-    int pendingState = 0;
+    int lastX = 0;
+    int lastY = 0;
+    int downX = 0;
+    int downY = 0;
     
     int startX;
     int startY;
     int afterX;
     int afterY;
 
-    static int instanceCount = 0;
-    int dragState = 0;
-    int touchState = 0;
-    int touchFlag = 0;
+    static int moveCount = 0;
+    int screenHeight = 0;
+    int dialogWidth = 0;
+    int dialogHeight = 0;
     
     final void closeFloat() {
         // Back-key presses and close actions use this path, so the floating window manager can
@@ -173,7 +174,7 @@ public class FloatDialogActivity extends Activity {
         // is shown.
         appPackage = floatController.getAppPackage();
         if (SingleGameManager.getInstance(this).isSupportedPackage(appPackage) &&
-        	getSharedPreferences("lanvolix_gameassistant", 0).getBoolean("OKAPP_"+appPackage, true)) {
+        	getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE).getBoolean("OKAPP_"+appPackage, true)) {
             Animation alpha = AnimationUtils.loadAnimation(this, R.anim.onek_alpha);
             Animation scale = AnimationUtils.loadAnimation(this, R.anim.onek_scale);
             redDotView.setVisibility(View.VISIBLE);
@@ -183,7 +184,7 @@ public class FloatDialogActivity extends Activity {
             redTextView.setText(getResources().getString(R.string.onek_game_tip, floatController.getAppLabel()));
             
             new HideViewTask(this).execute();
-            getSharedPreferences("lanvolix_gameassistant", 0).edit().putBoolean("OKAPP_"+appPackage, false).commit();
+            getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE).edit().putBoolean("OKAPP_"+appPackage, false).commit();
         } else {
             redDotView.setVisibility(View.GONE);
             redTextView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ public class FloatPanel {
 	/**
 	 * Passed to floatController.setEventType on every attachTo. It stays 0 unless assigned.
 	 */
-	protected int anchorId;
+	protected int eventType;
 	/** 打开状态，-3 表示打开失败 */
 	protected int openStatus;
 	/** 控制器当前状态 */
@@ -85,8 +85,7 @@ public class FloatPanel {
         	return;
         }
         
-        // -1 is MATCH_PARENT in both directions.
-        contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         /* 若自己的容器非空，清空下 */
         if (this.container != null) {
@@ -103,7 +102,7 @@ public class FloatPanel {
         /* 添加母体View进容器 */
         this.container.addView(contentView);
 
-        floatController.setEventType(anchorId);
+        floatController.setEventType(eventType);
     }
     
     /**
