@@ -2,6 +2,8 @@ package com.um.device;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -89,7 +91,7 @@ public final class DeviceInfo {
     private static String getSubscriberId2(Context context) {
         String subscriberId = null;
         try {
-            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         } catch (SecurityException e) {
         }
         if (TextUtils.isEmpty(subscriberId)) {
@@ -132,7 +134,7 @@ public final class DeviceInfo {
                 imei = getSubscriberId2(context);
                 if (TextUtils.isEmpty(imei)) {
                     boolean simPresent = context == null
-                            || ((TelephonyManager) context.getSystemService("phone")).getSimState()
+                            || ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState()
                             != TelephonyManager.SIM_STATE_ABSENT;
                     if (simPresent) {
                         // Give the SIM a few moments to become readable, only once per process
@@ -158,7 +160,7 @@ public final class DeviceInfo {
                 }
                 String deviceId = null;
                 try {
-                    deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                    deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 } catch (SecurityException e) {
                     // refused like the subscriber id; the fallbacks below stand in for it
                 }
@@ -204,10 +206,9 @@ public final class DeviceInfo {
                 String bluetoothValue = bluetoothId;
                 buildTime = new SimpleDateFormat("yyyy_MM_dd").format(new Date(Build.TIME));
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-                // Orientation 2 is landscape. Swapping keeps sw/sh in portrait terms whichever way
-                // the screen is held.
-                if (context.getResources().getConfiguration().orientation == 2) {
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+                // Swapping keeps sw/sh in portrait terms whichever way the screen is held.
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = displayMetrics.heightPixels;
                     screenHeight = displayMetrics.widthPixels;
                 } else {
@@ -256,7 +257,7 @@ public final class DeviceInfo {
                 // Defaults to 86 when the SIM country is unknown. Any country other than "cn"
                 // gives 44.
                 int code = 86;
-                String simCountryIso = ((TelephonyManager) context.getSystemService("phone")).getSimCountryIso();
+                String simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
                 if (simCountryIso != null && simCountryIso.length() > 0) {
                     if (simCountryIso.equals("cn")) {
                         code = 86;
@@ -265,14 +266,14 @@ public final class DeviceInfo {
                     }
                 }
                 countryCode = code;
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 String typeName = "UNKNOWN";
                 if (activeNetworkInfo != null) {
                     int type = activeNetworkInfo.getType();
-                    // Type 1 is Wi-Fi and type 0 is mobile; any other type stays "UNKNOWN".
-                    if (type == 1) {
+                    // Any other type stays "UNKNOWN".
+                    if (type == ConnectivityManager.TYPE_WIFI) {
                         typeName = activeNetworkInfo.getTypeName();
-                    } else if (type == 0) {
+                    } else if (type == ConnectivityManager.TYPE_MOBILE) {
                         typeName = String.valueOf(activeNetworkInfo.getSubtypeName().replaceAll(" ", "_"));
                     }
                 }
@@ -280,7 +281,7 @@ public final class DeviceInfo {
                 language = Locale.getDefault().getLanguage().toLowerCase();
                 channel = AppInfoConstant.CHANNEL_NO;
                 elapsedTime = 0;
-                String networkOperator = ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
+                String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
                 int operatorCode = -1;
                 // Maps the MCC+MNC string to 0, 1 or 2. Any other value, including an empty one,
                 // gives -1.
@@ -292,7 +293,7 @@ public final class DeviceInfo {
                     operatorCode = 2;
                 }
                 operator = operatorCode;
-                NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // Returns 0 for no network or another type, 3 for Wi-Fi, 2 for mobile subtypes 3
                 // and 4, and 1 for other mobile.
                 int typeCode = 0;
@@ -300,11 +301,11 @@ public final class DeviceInfo {
                     typeCode = 0;
                 } else {
                     int type2 = activeNetworkInfo2.getType();
-                    if (type2 == 1) {
+                    if (type2 == ConnectivityManager.TYPE_WIFI) {
                         typeCode = 3;
-                    } else if (type2 == 0) {
+                    } else if (type2 == ConnectivityManager.TYPE_MOBILE) {
                         int subtype = activeNetworkInfo2.getSubtype();
-                        if (subtype == 3 || subtype == 4) {
+                        if (subtype == TelephonyManager.NETWORK_TYPE_UMTS || subtype == TelephonyManager.NETWORK_TYPE_CDMA) {
                             typeCode = 2;
                         } else {
                             typeCode = 1;
@@ -324,8 +325,7 @@ public final class DeviceInfo {
                 // Normalizing the whole string also turns spaces in fields not normalized
                 // individually (language, scValue, cgSource) into '_'.
                 deviceParams = normalize(sb.toString());
-                // Bit 1 of the flags is ApplicationInfo.FLAG_SYSTEM.
-                if ((context.getApplicationInfo().flags & 1) == 1) {
+                if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
                     deviceParams = String.valueOf(deviceParams) + "&sysapp=1";
                 } else {
                     deviceParams = String.valueOf(deviceParams) + "&sysapp=0";
@@ -378,7 +378,7 @@ public final class DeviceInfo {
     private static String getWifiMac(Context context) {
         String mac = "";
         try {
-            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 mac = "";
             } else {

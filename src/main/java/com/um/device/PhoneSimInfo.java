@@ -19,8 +19,7 @@ public final class PhoneSimInfo {
     String lastValue = "";
 
     public PhoneSimInfo(Context context) {
-        // "phone" is the telephony system service name.
-        this.telephonyManager = (TelephonyManager) context.getSystemService("phone");
+        this.telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         Log.v("PhoneSimInfo", "PhoneSimInfo");
     }
 
