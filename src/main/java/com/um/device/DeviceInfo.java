@@ -88,7 +88,7 @@ public final class DeviceInfo {
      * counts as no id. It falls back to vendor slot 1 only if an ICC card reports present, so the
      * result can still be null.
      */
-    private static String getSubscriberId2(Context context) {
+    private static String getSubscriberIdWithFallback(Context context) {
         String subscriberId = null;
         try {
             subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
@@ -131,7 +131,7 @@ public final class DeviceInfo {
                 userChanged = true;
             }
             if (userChanged || forceRefresh) {
-                imei = getSubscriberId2(context);
+                imei = getSubscriberIdWithFallback(context);
                 if (TextUtils.isEmpty(imei)) {
                     boolean simPresent = context == null
                             || ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState()
@@ -141,7 +141,7 @@ public final class DeviceInfo {
                         for (int attempt = 0; attempt < 10 && simChecked != 1; attempt++) {
                             SystemClock.sleep(300L);
                             if (TextUtils.isEmpty(imei)) {
-                                imei = getSubscriberId2(context);
+                                imei = getSubscriberIdWithFallback(context);
                                 if (!TextUtils.isEmpty(imei)) {
                                     break;
                                 }
@@ -224,7 +224,7 @@ public final class DeviceInfo {
                 }
                 // Brand, or the manufacturer when brand is empty, joined to the model, e.g.
                 // "Brand_Model".
-                manufacturer = String.valueOf(brandName) + "_" + model;
+                manufacturer = brandName + "_" + model;
                 brand = brandName;
                 String clientIdData = new getclientID().getClientId(context);
                 if (!TextUtils.isEmpty(clientIdData)) {
@@ -274,7 +274,7 @@ public final class DeviceInfo {
                     if (type == ConnectivityManager.TYPE_WIFI) {
                         typeName = activeNetworkInfo.getTypeName();
                     } else if (type == ConnectivityManager.TYPE_MOBILE) {
-                        typeName = String.valueOf(activeNetworkInfo.getSubtypeName().replaceAll(" ", "_"));
+                        typeName = activeNetworkInfo.getSubtypeName().replaceAll(" ", "_");
                     }
                 }
                 networkType = normalize(typeName);
@@ -293,18 +293,18 @@ public final class DeviceInfo {
                     operatorCode = 2;
                 }
                 operator = operatorCode;
-                NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                NetworkInfo networkInfoForCode = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // Returns 0 for no network or another type, 3 for Wi-Fi, 2 for mobile subtypes 3
                 // and 4, and 1 for other mobile.
                 int typeCode = 0;
-                if (activeNetworkInfo2 == null) {
+                if (networkInfoForCode == null) {
                     typeCode = 0;
                 } else {
-                    int type2 = activeNetworkInfo2.getType();
-                    if (type2 == ConnectivityManager.TYPE_WIFI) {
+                    int typeForCode = networkInfoForCode.getType();
+                    if (typeForCode == ConnectivityManager.TYPE_WIFI) {
                         typeCode = 3;
-                    } else if (type2 == ConnectivityManager.TYPE_MOBILE) {
-                        int subtype = activeNetworkInfo2.getSubtype();
+                    } else if (typeForCode == ConnectivityManager.TYPE_MOBILE) {
+                        int subtype = networkInfoForCode.getSubtype();
                         if (subtype == TelephonyManager.NETWORK_TYPE_UMTS || subtype == TelephonyManager.NETWORK_TYPE_CDMA) {
                             typeCode = 2;
                         } else {
@@ -326,13 +326,13 @@ public final class DeviceInfo {
                 // individually (language, scValue, cgSource) into '_'.
                 deviceParams = normalize(sb.toString());
                 if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
-                    deviceParams = String.valueOf(deviceParams) + "&sysapp=1";
+                    deviceParams = deviceParams + "&sysapp=1";
                 } else {
-                    deviceParams = String.valueOf(deviceParams) + "&sysapp=0";
+                    deviceParams = deviceParams + "&sysapp=0";
                 }
                 // The key uses the padded imei, so it changes whenever the identifier fallback
                 // changes.
-                cacheKey = String.valueOf(imei) + platform + sourceValue;
+                cacheKey = imei + platform + sourceValue;
             }
             result = deviceParams;
         } else {
@@ -347,9 +347,9 @@ public final class DeviceInfo {
     private static String getAndroidId(Context context) {
         androidId = "";
         try {
-            String string = Settings.System.getString(context.getContentResolver(), "android_id");
-            if (!TextUtils.isEmpty(string)) {
-                androidId = padTo16(new String(string));
+            String rawAndroidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            if (!TextUtils.isEmpty(rawAndroidId)) {
+                androidId = padTo16(new String(rawAndroidId));
             }
         } catch (Exception e) {
         }
@@ -399,7 +399,7 @@ public final class DeviceInfo {
     private static String padTo16(String str) {
         String padded = str;
         for (int i = 0; i < 16 - str.length(); i++) {
-            padded = String.valueOf(padded) + "0";
+            padded = padded + "0";
         }
         if (padded.length() > 16) {
             padded = padded.substring(0, 15);

@@ -31,17 +31,17 @@ public final class PhoneSimInfo {
             this.telephonyMethod = TelephonyManager.class.getMethod("getDeviceIdGemini", Integer.TYPE);
             try {
                 // The slot index is boxed to match the int parameter; reflection unboxes it.
-                String str = (String) this.telephonyMethod.invoke(this.telephonyManager, new Integer(1));
-                Log.v("PhoneSimInfo", "getDeviceIdGemini:" + str);
-                return str;
+                String deviceId = (String) this.telephonyMethod.invoke(this.telephonyManager, new Integer(1));
+                Log.v("PhoneSimInfo", "getDeviceIdGemini:" + deviceId);
+                return deviceId;
             } catch (IllegalAccessException e) {
                 return null;
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 return null;
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 return null;
             }
-        } catch (NoSuchMethodException e4) {
+        } catch (NoSuchMethodException e) {
             return null;
         }
     }
@@ -52,17 +52,17 @@ public final class PhoneSimInfo {
             this.telephonyMethod = TelephonyManager.class.getMethod("hasIccCardGemini", Integer.TYPE);
             try {
                 // The result is cast to Boolean because the reflective invoke returns Object.
-                Boolean bool = (Boolean) this.telephonyMethod.invoke(this.telephonyManager, new Integer(1));
-                Log.v("PhoneSimInfo", "hasIccCardEx:" + bool);
-                return bool.booleanValue();
+                Boolean hasCard = (Boolean) this.telephonyMethod.invoke(this.telephonyManager, new Integer(1));
+                Log.v("PhoneSimInfo", "hasIccCardEx:" + hasCard);
+                return hasCard.booleanValue();
             } catch (IllegalAccessException e) {
                 return false;
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 return false;
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 return false;
             }
-        } catch (NoSuchMethodException e4) {
+        } catch (NoSuchMethodException e) {
             return false;
         }
     }
@@ -75,17 +75,17 @@ public final class PhoneSimInfo {
             Log.v("PhoneSimInfo", "getSubscriberIdEx simId:1");
             this.telephonyMethod = TelephonyManager.class.getMethod("getSubscriberIdGemini", Integer.TYPE);
             try {
-                String str = (String) this.telephonyMethod.invoke(this.telephonyManager, new Integer(1));
-                Log.v("PhoneSimInfo", "getSubscriberIdEx:" + str);
-                return str;
+                String subscriberId = (String) this.telephonyMethod.invoke(this.telephonyManager, new Integer(1));
+                Log.v("PhoneSimInfo", "getSubscriberIdEx:" + subscriberId);
+                return subscriberId;
             } catch (IllegalAccessException e) {
                 return null;
-            } catch (IllegalArgumentException e2) {
+            } catch (IllegalArgumentException e) {
                 return null;
-            } catch (InvocationTargetException e3) {
+            } catch (InvocationTargetException e) {
                 return null;
             }
-        } catch (NoSuchMethodException e4) {
+        } catch (NoSuchMethodException e) {
             return null;
         }
     }
