@@ -1,10 +1,12 @@
 package com.um.ushow.main.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -86,10 +88,10 @@ public class ScrollBanner extends FrameLayout {
 	 */
 	void selectDot(int newFocus) {
 		if (normalDotDrawable != null && focusDotDrawable != null) {
-			int k;
-			k = dotViews != null ? dotViews.size() : 0;
-			if (newFocus < k && newFocus >= 0 && k > 0) {
-				for (int i = 0; i < k; i++)
+			int dotCount;
+			dotCount = dotViews != null ? dotViews.size() : 0;
+			if (newFocus < dotCount && newFocus >= 0 && dotCount > 0) {
+				for (int i = 0; i < dotCount; i++)
 					((ImageView) dotViews.get(i))
 							.setImageDrawable(normalDotDrawable);
 
@@ -101,73 +103,69 @@ public class ScrollBanner extends FrameLayout {
 	}
 
 	// 初始化界面，固定宽高（高度按像素直接使用）
-	public final void setSize(int i, int j) {
-		if (j != -1)
+	public final void setSize(int widthPx, int heightPx) {
+		if (heightPx != -1)
 			TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, j,
+					TypedValue.COMPLEX_UNIT_DIP, heightPx,
 					getResources().getDisplayMetrics());
 		// Must run once before addBanners, which uses contentLayout, dotLayout and scrollContainer
 		// created here.
-		width = i;
-		height = j;
+		width = widthPx;
+		height = heightPx;
 		android.view.ViewGroup.LayoutParams layoutparams = getLayoutParams();
 		layoutparams.width = width;
 		layoutparams.height = height;
 
 		contentLayout = new LinearLayout(context);
-		contentLayout.setBackgroundColor(-1);
+		contentLayout.setBackgroundColor(Color.WHITE);
 		contentLayout.setOrientation(LinearLayout.HORIZONTAL);
 
-		int k = 8;
+		int sdkVersion = 8;
 		try {
-			k = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+			sdkVersion = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
-		// If the SDK string cannot be parsed, k stays 8 and baseline alignment is left on.
-		if (k <= 5) {
+		// If the SDK string cannot be parsed, sdkVersion stays 8 and baseline alignment is left on.
+		if (sdkVersion <= 5) {
 			contentLayout.setBaselineAligned(false);
 		}
 
-		RelativeLayout relativelayout = new RelativeLayout(context);
-		FrameLayout.LayoutParams layoutparams1 = new FrameLayout.LayoutParams(
+		RelativeLayout dotContainer = new RelativeLayout(context);
+		FrameLayout.LayoutParams dotContainerParams = new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		relativelayout.setLayoutParams(layoutparams1);
+		dotContainer.setLayoutParams(dotContainerParams);
 		dotLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams dotLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layoutparams2.bottomMargin = getMarginPx(context);
-		// 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL, so the dots sit centred at the
-		// bottom. The 17 below is Gravity.CENTER.
-		layoutparams2.addRule(12);
-		layoutparams2.addRule(14);
-		dotLayout.setLayoutParams(layoutparams2);
+		dotLayoutParams.bottomMargin = getMarginPx(context);
+		dotLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		dotLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		dotLayout.setLayoutParams(dotLayoutParams);
 		dotLayout.setOrientation(LinearLayout.HORIZONTAL);
-		dotLayout.setHorizontalGravity(17);
-		dotLayout.setVerticalGravity(17);
+		dotLayout.setHorizontalGravity(Gravity.CENTER);
+		dotLayout.setVerticalGravity(Gravity.CENTER);
 
 		normalDotDrawable = getResources().getDrawable(
 				R.drawable.banner_dian_blur);
 		focusDotDrawable = getResources().getDrawable(
 				R.drawable.banner_dian_focus);
-		relativelayout.addView(dotLayout);
+		dotContainer.addView(dotLayout);
 		scrollContainer = new ScrollContainer(this, context
 				);
-		ScrollContainer scrollcontainer1 = scrollContainer;
 		// The container starts one page wide, and addBanners widens it for each page.
-		int l = width;
-		scrollcontainer1
-				.setLayoutParams(new android.widget.FrameLayout.LayoutParams(l,
-						-1));
+		scrollContainer
+				.setLayoutParams(new android.widget.FrameLayout.LayoutParams(width,
+						LayoutParams.MATCH_PARENT));
 		scrollContainer.addView(contentLayout,
-				new android.widget.FrameLayout.LayoutParams(-1, -1));
+				new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		scrollContainer.setHorizontalScrollBarEnabled(false);
 		scrollContainer.setHorizontalFadingEdgeEnabled(false);
 		addView(scrollContainer);
 		// Added after the scroll container so the dots draw over the pages. The timer first fires
 		// after 5 s, then every 5 s. Scheduling the same task twice throws, so setSize can run
 		// only once per instance.
-		addView(relativelayout);
+		addView(dotContainer);
 		// 自动轮换
 		timer.schedule(autoScrollTask, 5000L, 5000L);
 	}
@@ -183,18 +181,18 @@ public class ScrollBanner extends FrameLayout {
 	public final void addBanners(List list) {
 		if (list == null || list.size() <= 0)
 			return;
-		int k = list.size();
-		if (k <= 0)
+		int count = list.size();
+		if (count <= 0)
 			return;
-		for (int l = 0; l < k; l++) {
-			BannerInfo layoutinfo = (BannerInfo) list.get(l);
+		for (int i = 0; i < count; i++) {
+			BannerInfo info = (BannerInfo) list.get(i);
 			if (itemViews == null || dotViews == null || context == null
-					|| layoutinfo == null)
+					|| info == null)
 				continue;
 			pageCount++;
 			// For example, width 720 with 3 pages makes the container 2160 wide.
 			scrollContainer.getLayoutParams().width = width * pageCount;
-			itemInfos.add(layoutinfo);
+			itemInfos.add(info);
 			View view = LayoutInflater.from(context).inflate(
 					R.layout.layout_banner_info, null);
 
@@ -204,28 +202,28 @@ public class ScrollBanner extends FrameLayout {
 					.findViewById(R.id.signature_tv);
 			TextView tv_age = (TextView) view.findViewById(R.id.age_tv);
 			TextView tv_title = (TextView) view.findViewById(R.id.name_tv);
-			tv_signature.setText(layoutinfo.signature);
-			tv_age.setText(String.valueOf(layoutinfo.age)
+			tv_signature.setText(info.signature);
+			tv_age.setText(String.valueOf(info.age)
 					+ context.getResources().getString(R.string.age));
 
-			tv_title.setText(layoutinfo.title);
-			contentLayout.addView(view, new LinearLayout.LayoutParams(width, -1));
+			tv_title.setText(info.title);
+			contentLayout.addView(view, new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT));
 			itemViews.add(view);
 
 			// Images are only requested through the listener, so it has to be set before
 			// addBanners.
 			BannerListener listener = this.listener;
 			if (listener != null) {
-				listener.loadImage(iv, layoutinfo.imageUrl);
+				listener.loadImage(iv, info.imageUrl);
 			}
 			// 导航点信息
-			ImageView imageview = new ImageView(context);
-			imageview.setImageDrawable(normalDotDrawable);
-			dotViews.add(imageview);
-			android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(
-					-2, -2);
-			layoutparams.rightMargin = getMarginPx(context);
-			dotLayout.addView(imageview, layoutparams);
+			ImageView dotView = new ImageView(context);
+			dotView.setImageDrawable(normalDotDrawable);
+			dotViews.add(dotView);
+			android.widget.LinearLayout.LayoutParams dotParams = new android.widget.LinearLayout.LayoutParams(
+					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			dotParams.rightMargin = getMarginPx(context);
+			dotLayout.addView(dotView, dotParams);
 		}
 		setVisibility(VISIBLE);
 		// Dots and auto-scroll only apply with two or more pages, since one page has nothing to
