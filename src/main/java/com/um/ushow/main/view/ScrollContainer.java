@@ -29,29 +29,29 @@ final class ScrollContainer extends ViewGroup implements
 	}
 
 	/**
-	 * Clamps i to 0..pageCount-1, and to 0 while there are no pages. Animation takes 3 ms per
+	 * Clamps page to 0..pageCount-1, and to 0 while there are no pages. Animation takes 3 ms per
 	 * pixel, so a 720 px move takes 2160 ms.
 	 * The direction of the move becomes the next auto-scroll direction.
 	 */
-	public final void scrollToPage(int i) {
+	public final void scrollToPage(int page) {
 		if (banner.itemViews == null) {
 			return;
 		} else {
-			if (i >= banner.pageCount) {
-				i = banner.pageCount - 1;
+			if (page >= banner.pageCount) {
+				page = banner.pageCount - 1;
 			}
-			if (i < 0) {
-				i = 0;
+			if (page < 0) {
+				page = 0;
 			}
-			int j = banner.width * i - getScrollX();
-			banner.scroller.startScroll(getScrollX(), 0, j, 0,
-					3 * Math.abs(j));
+			int distance = banner.width * page - getScrollX();
+			banner.scroller.startScroll(getScrollX(), 0, distance, 0,
+					3 * Math.abs(distance));
 			invalidate();
-			if (j > 0)
+			if (distance > 0)
 				banner.scrollForward = true;
 			else
 				banner.scrollForward = false;
-			currentPage = i;
+			currentPage = page;
 			banner.currentIndex = currentPage;
 			banner.selectDot(currentPage);
 			return;
@@ -67,32 +67,26 @@ final class ScrollContainer extends ViewGroup implements
 	}
 
 	@Override
-	public final boolean dispatchTouchEvent(MotionEvent motionevent) {
-		if (banner.listener != null) {
-			BannerListener bannerlistener = banner.listener;
-		}
-		// Action codes: 0 is DOWN, 1 is UP, 2 is MOVE. On an outward drag at the first or last
-		// page, the parent may intercept again.
-		if (motionevent.getAction() == 0) {
-			lastTouchX = motionevent.getX();
+	public final boolean dispatchTouchEvent(MotionEvent event) {
+		// On an outward drag at the first or last page, the parent may intercept again.
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			lastTouchX = event.getX();
 			getParent().requestDisallowInterceptTouchEvent(true);
-		} else if (motionevent.getAction() == 1) {
-			lastTouchX = motionevent.getX();
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			lastTouchX = event.getX();
 			getParent().requestDisallowInterceptTouchEvent(false);
 		}
-		if (motionevent.getAction() == 2) {
-			ScrollBanner banner1 = banner;
-			float f = motionevent.getX() - lastTouchX;
-			if (currentPage == 0 && f > 0.0F)
+		if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			float dragX = event.getX() - lastTouchX;
+			if (currentPage == 0 && dragX > 0.0F)
 				getParent().requestDisallowInterceptTouchEvent(false);
-			else if (currentPage == banner.pageCount - 1 && f < 0.0F)
+			else if (currentPage == banner.pageCount - 1 && dragX < 0.0F)
 				getParent().requestDisallowInterceptTouchEvent(false);
 		}
-		return super.dispatchTouchEvent(motionevent);
+		return super.dispatchTouchEvent(event);
 	}
 
-	public final boolean onDown(MotionEvent motionevent) {
-		ScrollBanner banner1 = banner;
+	public final boolean onDown(MotionEvent event) {
 		getScrollX();
 		return true;
 	}
@@ -101,9 +95,9 @@ final class ScrollContainer extends ViewGroup implements
 	 * A fling moves exactly one page whatever its speed. Positive velocity (rightward) goes back a
 	 * page, and scrollToPage clamps the index.
 	 */
-	public final boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		if (f > 0.0F)
+	public final boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY) {
+		if (velocityX > 0.0F)
 			currentPage = currentPage - 1;
 		else
 			currentPage = currentPage + 1;
@@ -115,85 +109,85 @@ final class ScrollContainer extends ViewGroup implements
 	 * Places children left to right at their measured widths, skipping GONE ones, on every layout
 	 * pass, so pages added later are placed too.
 	 */
-	protected final void onLayout(boolean flag, int i, int j, int k, int l) {
-		int i1 = getChildCount();
-		int j1 = 0;
-		for (int k1 = 0; k1 < i1; k1++) {
-			View view1 = getChildAt(k1);
-			if (view1.getVisibility() != 8) {
-				int l1 = view1.getMeasuredWidth();
-				view1.layout(j1, 0, j1 + l1, view1.getMeasuredHeight());
-				j1 += l1;
+	protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		int childCount = getChildCount();
+		int childLeft = 0;
+		for (int i = 0; i < childCount; i++) {
+			View child = getChildAt(i);
+			if (child.getVisibility() != View.GONE) {
+				int childWidth = child.getMeasuredWidth();
+				child.layout(childLeft, 0, childLeft + childWidth, child.getMeasuredHeight());
+				childLeft += childWidth;
 			}
 		}
 	}
 
-	public final void onLongPress(MotionEvent motionevent) {
+	public final void onLongPress(MotionEvent event) {
 	}
 
-	protected final void onMeasure(int i, int j) {
-		super.onMeasure(i, j);
-		MeasureSpec.getSize(i);
-		int k1 = getChildCount();
-		for (int l1 = 0; l1 < k1; l1++) {
-			View view1 = getChildAt(l1);
-			view1.measure(i, j);
+	protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		MeasureSpec.getSize(widthMeasureSpec);
+		int childCount = getChildCount();
+		for (int i = 0; i < childCount; i++) {
+			View child = getChildAt(i);
+			child.measure(widthMeasureSpec, heightMeasureSpec);
 		}
 
 		// Keeps the current page aligned after a remeasure.
 		scrollTo(banner.currentIndex * banner.width, 0);
 	}
 
-	public final boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1) {
-		boolean flag = false;
-		float f2 = motionevent.getX();
-		float f3 = motionevent1.getX();
+	public final boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY) {
+		boolean scrolled = false;
+		float startX = e1.getX();
+		float currentX = e2.getX();
 		// 第一页不能再往右拖，最后一页不能再往左拖
-		if ((currentPage != 0 || !(f2 < f3))
-				&& (currentPage != banner.pageCount - 1 || !(f2 > f3))) {
-			scrollBy((int) f, 0);
-			flag = true;
+		if ((currentPage != 0 || !(startX < currentX))
+				&& (currentPage != banner.pageCount - 1 || !(startX > currentX))) {
+			scrollBy((int) distanceX, 0);
+			scrolled = true;
 		}
-		return flag;
+		return scrolled;
 	}
 
-	public final void onShowPress(MotionEvent motionevent) {
+	public final void onShowPress(MotionEvent event) {
 	}
 
-	public final boolean onSingleTapUp(MotionEvent motionevent) {
+	public final boolean onSingleTapUp(MotionEvent event) {
 		if (banner.itemInfos != null && banner.itemInfos.size() > 0
 				&& banner.itemInfos.size() > currentPage) {
-			BannerInfo layoutinfo = (BannerInfo) banner.itemInfos.get(currentPage);
-			if (layoutinfo != null && banner.listener != null) {
-				banner.listener.onItemClick(layoutinfo.targetUrl);
+			BannerInfo info = (BannerInfo) banner.itemInfos.get(currentPage);
+			if (info != null && banner.listener != null) {
+				banner.listener.onItemClick(info.targetUrl);
 			}
 		}
 		// Returning false lets onTouchEvent snap to the nearest page after a tap.
 		return false;
 	}
 
-	public final boolean onTouchEvent(MotionEvent motionevent) {
-		boolean flag1;
-		if (motionevent.getAction() == 0) {
+	public final boolean onTouchEvent(MotionEvent event) {
+		boolean handled;
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// Touching pauses auto-scroll and stops any running animation. Releasing re-enables it
 			// but skips the next tick.
 			banner.autoScrollEnabled = false;
 			if (!banner.scroller.isFinished())
 				banner.scroller.abortAnimation();
-		} else if (motionevent.getAction() == 1
-				|| motionevent.getAction() == 3) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			banner.autoScrollEnabled = true;
 			banner.suppressAutoScroll = true;
 		}
-		flag1 = gestureDetector.onTouchEvent(motionevent);
-		if (!flag1 && (motionevent.getAction() == 1
-				|| motionevent.getAction() == 3)) {
+		handled = gestureDetector.onTouchEvent(event);
+		if (!handled && (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL)) {
 			// 松手时吸附到最近的一页
-			int i = (getScrollX() + banner.width / 2) / banner.width;
-			scrollToPage(i);
+			int nearestPage = (getScrollX() + banner.width / 2) / banner.width;
+			scrollToPage(nearestPage);
 		}
-		return flag1;
+		return handled;
 	}
 
 }
