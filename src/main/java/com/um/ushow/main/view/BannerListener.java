@@ -8,9 +8,9 @@ import android.widget.ImageView;
  */
 public interface BannerListener {
 
-    public abstract void onItemClick(String s);
+    public abstract void onItemClick(String targetUrl);
 
-    public abstract void loadImage(ImageView imageview, String s);
+    public abstract void loadImage(ImageView imageView, String url);
 
 
 }
