@@ -17,13 +17,13 @@ public class RoomListParser {
      * A code other than 0 is the server's error and gives null; a malformed body throws.
      */
     public ResultData parse(String json) throws JSONException {
-        JSONObject obj = new JSONObject(json);
-        if (obj.getInt("code") != 0) {
+        JSONObject answer = new JSONObject(json);
+        if (answer.getInt("code") != 0) {
             return null;
         }
         ResultData data = new ResultData();
-        data.total = obj.getInt("total");
-        JSONArray rooms = obj.getJSONArray("rooms");
+        data.total = answer.getInt("total");
+        JSONArray rooms = answer.getJSONArray("rooms");
         for (int i = 0; i < rooms.length(); i++) {
             JSONObject room = rooms.getJSONObject(i);
             BannerInfo info = new BannerInfo();

@@ -117,10 +117,10 @@ final class BitmapLoadTask extends AsyncTask {
 
 	private static BitmapLoadTask getLoadTask(ImageView imageView) {
 		if (null != imageView) {
-			final Object obj = imageView.getTag(R.string.imageworker_tag);
+			final Object tag = imageView.getTag(R.string.imageworker_tag);
 
-			if (obj instanceof BitmapLoadTask) {
-				return (BitmapLoadTask) obj;
+			if (tag instanceof BitmapLoadTask) {
+				return (BitmapLoadTask) tag;
 			}
 		}
 

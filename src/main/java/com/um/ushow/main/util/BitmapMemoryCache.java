@@ -13,14 +13,14 @@ final class BitmapMemoryCache extends LruCache {
 	}
 
 	@Override
-	protected final int sizeOf(Object key0, Object value0) {
-		final BitmapDrawable bd = (BitmapDrawable) value0;
+	protected final int sizeOf(Object key, Object value) {
+		final BitmapDrawable drawable = (BitmapDrawable) value;
 
 		final String sizeMessage = "sizeOf size = " + ImageLoader.memoryCache.size();
 		DebugLogger.log();
 		int byteCount = 0;
-		if (null != bd) {
-			final Bitmap bitmap = bd.getBitmap();
+		if (null != drawable) {
+			final Bitmap bitmap = drawable.getBitmap();
 			if (null != bitmap && !bitmap.isRecycled()) {
 				final String bitmapMessage = "bitmap size = "
 						+ bitmap.getRowBytes() * bitmap.getHeight();
@@ -34,9 +34,9 @@ final class BitmapMemoryCache extends LruCache {
 	}
 
 	@Override
-	protected final void entryRemoved(boolean evicted, Object key0,
+	protected final void entryRemoved(boolean evicted, Object key,
 			Object oldValue, Object newValue) {
-		super.entryRemoved(evicted, key0, oldValue, newValue);
+		super.entryRemoved(evicted, key, oldValue, newValue);
 
 		final String message = "entryRemoved size = " + ImageLoader.memoryCache.size();
 		DebugLogger.log();

@@ -50,9 +50,9 @@ public final class ImageLoader {
 			cacheDir = UShow.photoDir;
 		}
 
-		final File temp = new File(cacheDir);
-		if (!temp.exists()) {
-			temp.mkdirs();
+		final File cacheFolder = new File(cacheDir);
+		if (!cacheFolder.exists()) {
+			cacheFolder.mkdirs();
 		}
 
 		resources = context.getResources();
@@ -86,10 +86,10 @@ public final class ImageLoader {
 
 	private static BitmapLoadTask getLoadTask(ImageView imageView) {
 		if (null != imageView) {
-			final Object obj = imageView.getTag(R.string.imageworker_tag);
+			final Object tag = imageView.getTag(R.string.imageworker_tag);
 
-			if (obj instanceof BitmapLoadTask) {
-				return (BitmapLoadTask) obj;
+			if (tag instanceof BitmapLoadTask) {
+				return (BitmapLoadTask) tag;
 			}
 		}
 
