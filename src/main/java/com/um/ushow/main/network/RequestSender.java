@@ -53,7 +53,7 @@ final public class RequestSender {
         } catch (Exception e) {
         }
 
-        final ApkInstaller listener = new ApkInstaller(callback, context, RoomListParser.class);
+        final RoomListListener listener = new RoomListListener(callback, context, RoomListParser.class);
 
         final boolean isEnc = encryptionEnabled;
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.library.youshow.R;
 import com.um.ushow.main.UShow;
-import com.um.ushow.main.network.ApkInstaller;
+import com.um.ushow.main.network.RoomListListener;
 
 import java.io.File;
 
@@ -151,9 +151,9 @@ public final class ImageLoader {
 		final String saveFile = cacheDir + File.separator + hashKey(url);
 		Bitmap result = null;
 		if (width != 0 && height != 0) {
-			result = ApkInstaller.decodeFileSampled(saveFile, width, height);
+			result = RoomListListener.decodeFileSampled(saveFile, width, height);
 		} else {
-			result = ApkInstaller.decodeFile(saveFile);
+			result = RoomListListener.decodeFile(saveFile);
 		}
 
 		try {
@@ -164,24 +164,24 @@ public final class ImageLoader {
 					// file.
 					int loadResult = FileUtils.downloadFile(url, saveFile);
 					if (loadResult == 404) {
-						result = ApkInstaller.decodeDrawable(resources
+						result = RoomListListener.decodeDrawable(resources
 								.getDrawable(R.drawable.imagewall_default));
 					} else if (loadResult != 0) {
 						if (width != 0 && height != 0) {
-							result = ApkInstaller.decodeFileSampled(saveFile, width, height);
+							result = RoomListListener.decodeFileSampled(saveFile, width, height);
 						} else {
-							result = ApkInstaller.decodeFile(saveFile);
+							result = RoomListListener.decodeFile(saveFile);
 						}
 					}
 				} else {
 					if (width != 0 && height != 0) {
-						result = ApkInstaller.decodeUrlSampled(url, width, height);
+						result = RoomListListener.decodeUrlSampled(url, width, height);
 
 					} else {
-						result = ApkInstaller.decodeUrl(url);
+						result = RoomListListener.decodeUrl(url);
 					}
 					if (null == result) {
-						result = ApkInstaller.decodeDrawable(resources
+						result = RoomListListener.decodeDrawable(resources
 								.getDrawable(R.drawable.imagewall_default));
 					}
 				}

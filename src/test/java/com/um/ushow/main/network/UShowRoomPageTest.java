@@ -137,7 +137,7 @@ public class UShowRoomPageTest {
     }
 
     private Object handle(int status, byte[] body) throws Exception {
-        RequestTask task = new RequestTask(new ApkInstaller(callback, app, RoomListParser.class), 1);
+        RequestTask task = new RequestTask(new RoomListListener(callback, app, RoomListParser.class), 1);
         BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, "");
         response.setEntity(new ByteArrayEntity(body));
         return new BodyResponseHandler(task, (byte) 0).handleResponse(response);

@@ -21,12 +21,12 @@ import java.nio.ByteBuffer;
  * parser class, and the callback gets the ResultData, or onError when there is none. Also holds
  * the bitmap decoders of ImageLoader; each returns null when it cannot decode.
  */
-public final class ApkInstaller implements ResponseListener {
+public final class RoomListListener implements ResponseListener {
 
     private final ResultCallback callback;
     private final Class<? extends RoomListParser> parserClass;
 
-    public ApkInstaller(ResultCallback callback, Context context,
+    public RoomListListener(ResultCallback callback, Context context,
                         Class<? extends RoomListParser> parserClass) {
         this.callback = callback;
         this.parserClass = parserClass;
