@@ -28,11 +28,11 @@ final class BodyResponseHandler implements ResponseHandler {
 
     @Override
     public final Object handleResponse(HttpResponse response) throws IOException {
-        int p = 0;
-        final byte[] b = new byte[2];
-        Object o = null;
+        int count = 0;
+        final byte[] head = new byte[2];
+        Object result = null;
 
-        int idx = 0;
+        int received = 0;
 
         owner.responseCode = response.getStatusLine().getStatusCode();
         HttpEntity entity = response.getEntity();
@@ -46,13 +46,13 @@ final class BodyResponseHandler implements ResponseHandler {
 
             BufferedInputStream bits = new BufferedInputStream(inputStream);
             bits.mark(2);
-            int r = bits
-                    .read(b);
+            int headLength = bits
+                    .read(head);
             bits.reset();
 
             // first two bytes read big-endian; 0x1f8b marks a gzip stream
-            int magic = b[0] << 8 | b[1] & 0xFF;
-            if (r != -1 && magic == 0x1f8b) {
+            int magic = head[0] << 8 | head[1] & 0xFF;
+            if (headLength != -1 && magic == 0x1f8b) {
                 DebugLogger.log();
                 inputStream = new GZIPInputStream(bits);
             } else {
@@ -80,25 +80,25 @@ final class BodyResponseHandler implements ResponseHandler {
 
             ByteBuffer buf = ByteBuffer.allocate(1024 * 1024);
             while (!owner.isCancelled()) {
-                p = inputStream.read(buffer);
-                if (p == -1) {
+                count = inputStream.read(buffer);
+                if (count == -1) {
                     break;
                 }
-                idx += p;
-                buf = ensureCapacity(buf, p);
-                buf.put(buffer, 0, p);
+                received += count;
+                buf = ensureCapacity(buf, count);
+                buf.put(buffer, 0, count);
                 // -1 means the length is unknown, so there is no percentage to give
                 if (responseContentLength > 0) {
                     owner.publishProgress(new Integer[]{Integer.valueOf(
-                            (int) (idx * 100 / responseContentLength))});
+                            (int) (received * 100 / responseContentLength))});
                 }
             }
             buf.flip();
 
             if (!owner.isCancelled()) {
-                o = listener.parseBuffer(buf, charset);
+                result = listener.parseBuffer(buf, charset);
             } else {
-                o = null;
+                result = null;
             }
 
         } else {
@@ -107,7 +107,7 @@ final class BodyResponseHandler implements ResponseHandler {
             }
         }
 
-        return o;
+        return result;
     }
 
     private static ByteBuffer ensureCapacity(ByteBuffer buf, int extra) throws IOException {

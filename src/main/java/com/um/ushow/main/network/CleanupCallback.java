@@ -14,7 +14,7 @@ final class CleanupCallback implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         try {
-            RequestTask.shutdown2();
+            RequestTask.shutdownClient();
         } catch (Exception e) {
 
         }

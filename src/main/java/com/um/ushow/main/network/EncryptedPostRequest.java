@@ -31,8 +31,8 @@ public final class EncryptedPostRequest extends PostRequest {
 
         try {
             final byte[] bytes = msg.getBytes(HTTP.UTF_8);
-            String str = Cipher.encrypt(Cipher.decodeKey(Cipher.decodeKey(UShow.cipherKey)), bytes);
-            entity = new ByteArrayEntity(str.getBytes());
+            String cipherText = Cipher.encrypt(Cipher.decodeKey(Cipher.decodeKey(UShow.cipherKey)), bytes);
+            entity = new ByteArrayEntity(cipherText.getBytes());
         } catch (Exception e) {
             e.printStackTrace();
         }

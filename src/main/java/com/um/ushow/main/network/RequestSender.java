@@ -65,11 +65,10 @@ final public class RequestSender {
             url.append("?isenc=0");
         }
         url.append("&vcpver=24");
-        String url1 = url.substring(0);
-        BaseRequest request = new EncryptedPostRequest(url1, commonParams.toString(),
+        String path = url.substring(0);
+        BaseRequest request = new EncryptedPostRequest(path, commonParams.toString(),
                 context);
 
-        int taskid = send(listener, request, requestCode, isEnc);
-        return taskid;
+        return send(listener, request, requestCode, isEnc);
     }
 }

@@ -36,11 +36,11 @@ public final class RequestTask extends AsyncTask {
     int responseCode;
     private String message = null;
 
-    protected RequestTask(ResponseListener l, int requestCode) {
-        if (l == null) {
+    protected RequestTask(ResponseListener listener, int requestCode) {
+        if (listener == null) {
             throw new RuntimeException("OutPacket and Inpacke must not null");
         }
-        listener = l;
+        this.listener = listener;
         instanceCounter++;
         taskId = instanceCounter;
         this.requestCode = requestCode;
@@ -81,7 +81,7 @@ public final class RequestTask extends AsyncTask {
         return 0;
     }
 
-    synchronized static void shutdown2() {
+    synchronized static void shutdownClient() {
         try {
             if (connectionReaper != null) {
                 connectionReaper.requestStop();

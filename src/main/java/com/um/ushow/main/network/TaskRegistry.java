@@ -29,22 +29,22 @@ public final class TaskRegistry {
     }
 
     public static boolean cancel(int taskid) {
-        RequestTask taskWasCancelled = null;
+        RequestTask taskToCancel = null;
         synchronized (tasks) {
             Iterator iterator = tasks.iterator();
             while (iterator.hasNext()) {
                 RequestTask task = (RequestTask) iterator.next();
                 if (task.taskId == taskid) {
-                    taskWasCancelled = task;
+                    taskToCancel = task;
                     break;
                 }
             }
         }
 
         boolean taskWillBeCancelled = false;
-        if (taskWasCancelled != null) {
-            removeTask(taskWasCancelled);
-            taskWillBeCancelled = taskWasCancelled.cancel();
+        if (taskToCancel != null) {
+            removeTask(taskToCancel);
+            taskWillBeCancelled = taskToCancel.cancel();
         }
 
         return taskWillBeCancelled;
