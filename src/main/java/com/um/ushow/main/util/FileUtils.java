@@ -69,9 +69,9 @@ public final class FileUtils {
 					final FileOutputStream outStream = new FileOutputStream(
 							savePath);
 					final byte[] buffer = new byte[1024];
-					int offset = 0;
-					while ((offset = inputStream.read(buffer)) != -1) {
-						outStream.write(buffer, 0, offset);
+					int count = 0;
+					while ((count = inputStream.read(buffer)) != -1) {
+						outStream.write(buffer, 0, count);
 					}
 					inputStream.close();
 					// Synced before returning 1 so a decode that follows reads the complete file.
@@ -144,9 +144,9 @@ public final class FileUtils {
 	public static String replaceBetween(String src, String start, String end,
 			String replaceto) {
 		try {
-			int repStratNum = start.length();
+			int startLength = start.length();
 			int searchStart = src.indexOf(start);
-			int searchEnd = src.substring(searchStart).concat("" + repStratNum)
+			int searchEnd = src.substring(searchStart).concat("" + startLength)
 					.indexOf(end)
 					+ searchStart;
 			String temp = src.substring(searchStart + start.length(), searchEnd);
