@@ -112,9 +112,9 @@ public class ScrollBanner extends FrameLayout {
 		// created here.
 		width = widthPx;
 		height = heightPx;
-		android.view.ViewGroup.LayoutParams layoutparams = getLayoutParams();
-		layoutparams.width = width;
-		layoutparams.height = height;
+		android.view.ViewGroup.LayoutParams params = getLayoutParams();
+		params.width = width;
+		params.height = height;
 
 		contentLayout = new LinearLayout(context);
 		contentLayout.setBackgroundColor(Color.WHITE);
@@ -170,8 +170,8 @@ public class ScrollBanner extends FrameLayout {
 		timer.schedule(autoScrollTask, 5000L, 5000L);
 	}
 
-	public final void setListener(BannerListener bannerlistener) {
-		listener = bannerlistener;
+	public final void setListener(BannerListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -288,12 +288,12 @@ public class ScrollBanner extends FrameLayout {
 	}
 
 	@Override
-	public void setLayoutParams(android.view.ViewGroup.LayoutParams layoutparams) {
+	public void setLayoutParams(android.view.ViewGroup.LayoutParams params) {
 		// Whatever size is passed in is replaced by the size from setSize, and both are 0 before
 		// setSize runs.
-		layoutparams.width = width;
-		layoutparams.height = height;
-		super.setLayoutParams(layoutparams);
+		params.width = width;
+		params.height = height;
+		super.setLayoutParams(params);
 	}
 
 }

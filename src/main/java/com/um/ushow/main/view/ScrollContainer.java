@@ -17,15 +17,15 @@ final class ScrollContainer extends ViewGroup implements
 	private int currentPage;
 	private float lastTouchX;
 
-	public ScrollContainer(ScrollBanner scrollbanner, Context context
+	public ScrollContainer(ScrollBanner banner, Context context
 			) {
 		super(context, null);
 		gestureDetector = new GestureDetector(this);
-		banner = scrollbanner;
+		this.banner = banner;
 		gestureDetector.setIsLongpressEnabled(false);
 		// The banner's Scroller is created here, so it is null until setSize builds this
 		// container.
-		scrollbanner.scroller = new Scroller(context);
+		banner.scroller = new Scroller(context);
 	}
 
 	/**

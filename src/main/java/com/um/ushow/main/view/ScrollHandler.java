@@ -7,9 +7,9 @@ final class ScrollHandler extends Handler {
 
 	private ScrollBanner banner;
 
-	ScrollHandler(ScrollBanner scrollbanner) {
+	ScrollHandler(ScrollBanner banner) {
 		super();
-		banner = scrollbanner;
+		this.banner = banner;
 	}
 
 	public final void handleMessage(Message message) {
