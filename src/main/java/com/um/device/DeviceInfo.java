@@ -2,6 +2,8 @@ package com.um.device;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -86,10 +88,10 @@ public final class DeviceInfo {
      * counts as no id. It falls back to vendor slot 1 only if an ICC card reports present, so the
      * result can still be null.
      */
-    private static String getSubscriberId2(Context context) {
+    private static String getSubscriberIdWithFallback(Context context) {
         String subscriberId = null;
         try {
-            subscriberId = ((TelephonyManager) context.getSystemService("phone")).getSubscriberId();
+            subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
         } catch (SecurityException e) {
         }
         if (TextUtils.isEmpty(subscriberId)) {
@@ -129,17 +131,17 @@ public final class DeviceInfo {
                 userChanged = true;
             }
             if (userChanged || forceRefresh) {
-                imei = getSubscriberId2(context);
+                imei = getSubscriberIdWithFallback(context);
                 if (TextUtils.isEmpty(imei)) {
                     boolean simPresent = context == null
-                            || ((TelephonyManager) context.getSystemService("phone")).getSimState()
+                            || ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState()
                             != TelephonyManager.SIM_STATE_ABSENT;
                     if (simPresent) {
                         // Give the SIM a few moments to become readable, only once per process
                         for (int attempt = 0; attempt < 10 && simChecked != 1; attempt++) {
                             SystemClock.sleep(300L);
                             if (TextUtils.isEmpty(imei)) {
-                                imei = getSubscriberId2(context);
+                                imei = getSubscriberIdWithFallback(context);
                                 if (!TextUtils.isEmpty(imei)) {
                                     break;
                                 }
@@ -158,7 +160,7 @@ public final class DeviceInfo {
                 }
                 String deviceId = null;
                 try {
-                    deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+                    deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 } catch (SecurityException e) {
                     // refused like the subscriber id; the fallbacks below stand in for it
                 }
@@ -204,10 +206,9 @@ public final class DeviceInfo {
                 String bluetoothValue = bluetoothId;
                 buildTime = new SimpleDateFormat("yyyy_MM_dd").format(new Date(Build.TIME));
                 DisplayMetrics displayMetrics = new DisplayMetrics();
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(displayMetrics);
-                // Orientation 2 is landscape. Swapping keeps sw/sh in portrait terms whichever way
-                // the screen is held.
-                if (context.getResources().getConfiguration().orientation == 2) {
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(displayMetrics);
+                // Swapping keeps sw/sh in portrait terms whichever way the screen is held.
+                if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     screenWidth = displayMetrics.heightPixels;
                     screenHeight = displayMetrics.widthPixels;
                 } else {
@@ -223,7 +224,7 @@ public final class DeviceInfo {
                 }
                 // Brand, or the manufacturer when brand is empty, joined to the model, e.g.
                 // "Brand_Model".
-                manufacturer = String.valueOf(brandName) + "_" + model;
+                manufacturer = brandName + "_" + model;
                 brand = brandName;
                 String clientIdData = new getclientID().getClientId(context);
                 if (!TextUtils.isEmpty(clientIdData)) {
@@ -256,7 +257,7 @@ public final class DeviceInfo {
                 // Defaults to 86 when the SIM country is unknown. Any country other than "cn"
                 // gives 44.
                 int code = 86;
-                String simCountryIso = ((TelephonyManager) context.getSystemService("phone")).getSimCountryIso();
+                String simCountryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
                 if (simCountryIso != null && simCountryIso.length() > 0) {
                     if (simCountryIso.equals("cn")) {
                         code = 86;
@@ -265,22 +266,22 @@ public final class DeviceInfo {
                     }
                 }
                 countryCode = code;
-                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 String typeName = "UNKNOWN";
                 if (activeNetworkInfo != null) {
                     int type = activeNetworkInfo.getType();
-                    // Type 1 is Wi-Fi and type 0 is mobile; any other type stays "UNKNOWN".
-                    if (type == 1) {
+                    // Any other type stays "UNKNOWN".
+                    if (type == ConnectivityManager.TYPE_WIFI) {
                         typeName = activeNetworkInfo.getTypeName();
-                    } else if (type == 0) {
-                        typeName = String.valueOf(activeNetworkInfo.getSubtypeName().replaceAll(" ", "_"));
+                    } else if (type == ConnectivityManager.TYPE_MOBILE) {
+                        typeName = activeNetworkInfo.getSubtypeName().replaceAll(" ", "_");
                     }
                 }
                 networkType = normalize(typeName);
                 language = Locale.getDefault().getLanguage().toLowerCase();
                 channel = AppInfoConstant.CHANNEL_NO;
                 elapsedTime = 0;
-                String networkOperator = ((TelephonyManager) context.getSystemService("phone")).getNetworkOperator();
+                String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
                 int operatorCode = -1;
                 // Maps the MCC+MNC string to 0, 1 or 2. Any other value, including an empty one,
                 // gives -1.
@@ -292,19 +293,19 @@ public final class DeviceInfo {
                     operatorCode = 2;
                 }
                 operator = operatorCode;
-                NetworkInfo activeNetworkInfo2 = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+                NetworkInfo networkInfoForCode = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
                 // Returns 0 for no network or another type, 3 for Wi-Fi, 2 for mobile subtypes 3
                 // and 4, and 1 for other mobile.
                 int typeCode = 0;
-                if (activeNetworkInfo2 == null) {
+                if (networkInfoForCode == null) {
                     typeCode = 0;
                 } else {
-                    int type2 = activeNetworkInfo2.getType();
-                    if (type2 == 1) {
+                    int typeForCode = networkInfoForCode.getType();
+                    if (typeForCode == ConnectivityManager.TYPE_WIFI) {
                         typeCode = 3;
-                    } else if (type2 == 0) {
-                        int subtype = activeNetworkInfo2.getSubtype();
-                        if (subtype == 3 || subtype == 4) {
+                    } else if (typeForCode == ConnectivityManager.TYPE_MOBILE) {
+                        int subtype = networkInfoForCode.getSubtype();
+                        if (subtype == TelephonyManager.NETWORK_TYPE_UMTS || subtype == TelephonyManager.NETWORK_TYPE_CDMA) {
                             typeCode = 2;
                         } else {
                             typeCode = 1;
@@ -324,15 +325,14 @@ public final class DeviceInfo {
                 // Normalizing the whole string also turns spaces in fields not normalized
                 // individually (language, scValue, cgSource) into '_'.
                 deviceParams = normalize(sb.toString());
-                // Bit 1 of the flags is ApplicationInfo.FLAG_SYSTEM.
-                if ((context.getApplicationInfo().flags & 1) == 1) {
-                    deviceParams = String.valueOf(deviceParams) + "&sysapp=1";
+                if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM) {
+                    deviceParams = deviceParams + "&sysapp=1";
                 } else {
-                    deviceParams = String.valueOf(deviceParams) + "&sysapp=0";
+                    deviceParams = deviceParams + "&sysapp=0";
                 }
                 // The key uses the padded imei, so it changes whenever the identifier fallback
                 // changes.
-                cacheKey = String.valueOf(imei) + platform + sourceValue;
+                cacheKey = imei + platform + sourceValue;
             }
             result = deviceParams;
         } else {
@@ -347,9 +347,9 @@ public final class DeviceInfo {
     private static String getAndroidId(Context context) {
         androidId = "";
         try {
-            String string = Settings.System.getString(context.getContentResolver(), "android_id");
-            if (!TextUtils.isEmpty(string)) {
-                androidId = padTo16(new String(string));
+            String rawAndroidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            if (!TextUtils.isEmpty(rawAndroidId)) {
+                androidId = padTo16(new String(rawAndroidId));
             }
         } catch (Exception e) {
         }
@@ -378,7 +378,7 @@ public final class DeviceInfo {
     private static String getWifiMac(Context context) {
         String mac = "";
         try {
-            WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 mac = "";
             } else {
@@ -399,7 +399,7 @@ public final class DeviceInfo {
     private static String padTo16(String str) {
         String padded = str;
         for (int i = 0; i < 16 - str.length(); i++) {
-            padded = String.valueOf(padded) + "0";
+            padded = padded + "0";
         }
         if (padded.length() > 16) {
             padded = padded.substring(0, 15);

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.library.youshow.R;
 import com.um.ushow.main.UShow;
-import com.um.ushow.main.network.ApkInstaller;
+import com.um.ushow.main.network.RoomListListener;
 
 import java.io.File;
 
@@ -50,9 +50,9 @@ public final class ImageLoader {
 			cacheDir = UShow.photoDir;
 		}
 
-		final File temp = new File(cacheDir);
-		if (!temp.exists()) {
-			temp.mkdirs();
+		final File cacheFolder = new File(cacheDir);
+		if (!cacheFolder.exists()) {
+			cacheFolder.mkdirs();
 		}
 
 		resources = context.getResources();
@@ -86,10 +86,10 @@ public final class ImageLoader {
 
 	private static BitmapLoadTask getLoadTask(ImageView imageView) {
 		if (null != imageView) {
-			final Object obj = imageView.getTag(R.string.imageworker_tag);
+			final Object tag = imageView.getTag(R.string.imageworker_tag);
 
-			if (obj instanceof BitmapLoadTask) {
-				return (BitmapLoadTask) obj;
+			if (tag instanceof BitmapLoadTask) {
+				return (BitmapLoadTask) tag;
 			}
 		}
 
@@ -151,9 +151,9 @@ public final class ImageLoader {
 		final String saveFile = cacheDir + File.separator + hashKey(url);
 		Bitmap result = null;
 		if (width != 0 && height != 0) {
-			result = ApkInstaller.decodeFileSampled(saveFile, width, height);
+			result = RoomListListener.decodeFileSampled(saveFile, width, height);
 		} else {
-			result = ApkInstaller.decodeFile(saveFile);
+			result = RoomListListener.decodeFile(saveFile);
 		}
 
 		try {
@@ -164,24 +164,24 @@ public final class ImageLoader {
 					// file.
 					int loadResult = FileUtils.downloadFile(url, saveFile);
 					if (loadResult == 404) {
-						result = ApkInstaller.decodeDrawable(resources
+						result = RoomListListener.decodeDrawable(resources
 								.getDrawable(R.drawable.imagewall_default));
 					} else if (loadResult != 0) {
 						if (width != 0 && height != 0) {
-							result = ApkInstaller.decodeFileSampled(saveFile, width, height);
+							result = RoomListListener.decodeFileSampled(saveFile, width, height);
 						} else {
-							result = ApkInstaller.decodeFile(saveFile);
+							result = RoomListListener.decodeFile(saveFile);
 						}
 					}
 				} else {
 					if (width != 0 && height != 0) {
-						result = ApkInstaller.decodeUrlSampled(url, width, height);
+						result = RoomListListener.decodeUrlSampled(url, width, height);
 
 					} else {
-						result = ApkInstaller.decodeUrl(url);
+						result = RoomListListener.decodeUrl(url);
 					}
 					if (null == result) {
-						result = ApkInstaller.decodeDrawable(resources
+						result = RoomListListener.decodeDrawable(resources
 								.getDrawable(R.drawable.imagewall_default));
 					}
 				}
