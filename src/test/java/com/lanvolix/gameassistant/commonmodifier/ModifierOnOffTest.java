@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** J2 turn on, J3 turn off, J5 retry root: the main screen's buttons on the stand-in phone. */
+/** Turn on, turn off, retry root: the main screen's buttons on the stand-in phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifierOnOffTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** J7, J17: the main screen's setting icon opens the settings (back, version, help), help its text. */
+/** The main screen's setting icon opens the settings (back, version, help), help its text. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingHelpTest {
 

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
-/** J9 update: the main screen's start checks the stand-in server's update config. */
+/** Update: the main screen's start checks the stand-in server's update config. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J14: bind search in the float dialog's bind panel on the stand-in phone. */
+/** Bind search in the float dialog's bind panel on the stand-in phone. */
 @RunWith(RobolectricTestRunner.class)
 public class BindSearchTest {
 

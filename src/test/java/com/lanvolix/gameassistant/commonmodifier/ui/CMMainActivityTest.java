@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the main screen shows the saved modifier state. */
+/** The main screen shows the saved modifier state. */
 @RunWith(RobolectricTestRunner.class)
 public class CMMainActivityTest {
 

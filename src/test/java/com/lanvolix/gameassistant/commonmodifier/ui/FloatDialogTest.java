@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
 
-/** J10 open the float dialog from the floating window, J11 the dialog's frame. */
+/** Opening the float dialog from the floating window, and the dialog's frame. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatDialogTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15: the float dialog's setting icon switches the search type, opens one-key and help, closes the modifier. */
+/** The float dialog's setting icon switches the search type, opens one-key and help, closes the modifier. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatSettingsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J13: fuzzy search in the float dialog's fuzzy panel on the stand-in phone. */
+/** Fuzzy search in the float dialog's fuzzy panel on the stand-in phone. */
 @RunWith(RobolectricTestRunner.class)
 public class FuzzySearchTest {
 

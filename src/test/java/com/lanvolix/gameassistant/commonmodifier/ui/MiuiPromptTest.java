@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J6: on a MIUI build the first tap on the control shows the float-window prompt, once. */
+/** On a MIUI build the first tap on the control shows the float-window prompt, once. */
 @RunWith(RobolectricTestRunner.class)
 public class MiuiPromptTest {
 

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-/** J12 normal search on the keyboard panel, and the rules it rests on. */
+/** Normal search on the keyboard panel, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class NormalSearchTest {
 

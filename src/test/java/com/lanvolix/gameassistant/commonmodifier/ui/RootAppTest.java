@@ -39,7 +39,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import standin.StandInServer;
 
-/** J4 get root app: the download button in state 2, against the stand-in download server. */
+/** Get root app: the download button in state 2, against the stand-in download server. */
 @RunWith(RobolectricTestRunner.class)
 public class RootAppTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J8: the ushow icon hands a launch to the promotion SDK for channel sdk_bdroot and reports the click. */
+/** The ushow icon hands a launch to the promotion SDK for channel sdk_bdroot and reports the click. */
 @RunWith(RobolectricTestRunner.class)
 public class UshowIconTest {
 

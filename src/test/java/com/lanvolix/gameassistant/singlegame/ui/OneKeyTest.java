@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J16: one-key from the float settings: the game list, the details page and its modify. */
+/** One-key from the float settings: the game list, the details page and its modify. */
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyTest {
 

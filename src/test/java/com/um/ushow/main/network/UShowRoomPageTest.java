@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.UShowServer;
 
-/** J19: RequestSender.requestRoomPage against the stand-in ushow server. */
+/** RequestSender.requestRoomPage against the stand-in ushow server. */
 @RunWith(RobolectricTestRunner.class)
 public class UShowRoomPageTest {
     private static final String KEY = "stand-in key";

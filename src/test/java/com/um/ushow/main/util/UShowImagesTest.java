@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.UShowServer;
 
-/** J20: ImageLoader.displayImage against the stand-in ushow server's images. */
+/** ImageLoader.displayImage against the stand-in ushow server's images. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UShowImagesTest {

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the ushow banner, as the embedding app builds it. */
+/** The ushow banner, as the embedding app builds it. */
 @RunWith(RobolectricTestRunner.class)
 public class UShowBannerTest {
     private final List<Object> loads = new ArrayList<Object>();
