@@ -2,7 +2,7 @@ package com.lanvolix.gameassistant;
 
 import android.app.Application;
 
-import com.baidu.mobstat.e;
+import com.baidu.mobstat.StatService;
 import com.lanvolix.gameassistant.utils.AppUtils;
 
 public class GameAssisApplication extends Application {
@@ -14,7 +14,7 @@ public class GameAssisApplication extends Application {
     public void onCreate() {
         super.onCreate();
         String channel = AppUtils.getChannel(getApplicationContext());
-        e.c(getApplicationContext(), channel);
+        StatService.setAppChannel(getApplicationContext(), channel, true);
     }
 
 }

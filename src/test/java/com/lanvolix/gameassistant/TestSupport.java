@@ -17,6 +17,8 @@ public final class TestSupport {
     };
 
     public static void resetSingletons() throws Exception {
+        // the statistics SDK logs each event and page under "BaiduMobStat"
+        com.baidu.mobstat.StatService.setDebugOn(true);
         for (String name : SINGLETONS) {
             Field f = Class.forName(name).getDeclaredField("instance");
             f.setAccessible(true);
@@ -45,6 +47,17 @@ public final class TestSupport {
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("timed out");
+    }
+
+    /** The statistics SDK's debug line for one event. */
+    public static String event(String id, String label) {
+        return "Put event eventId " + id + ", with eventLabel " + label + ", with acc 1";
+    }
+
+    /** Waits until the statistics SDK has put the event (on its own thread). */
+    public static void awaitEvent(String id, String label) throws Exception {
+        String line = event(id, label);
+        await(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("BaiduMobStat").stream().anyMatch(item -> item.msg.equals(line)));
     }
 
     private TestSupport() {

@@ -92,7 +92,7 @@ public final class CMModifierManager {
             }
             case 4: {
                 floatWindowManager.show();
-                com.baidu.mobstat.e.a(context, "cm_open_floatwindow_success", "");
+                com.baidu.mobstat.StatService.onEvent(context, "cm_open_floatwindow_success", "");
                 context.startService(new Intent(context, CMService.class));
                 break;
             }

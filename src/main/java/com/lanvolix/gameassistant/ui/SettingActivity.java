@@ -40,13 +40,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onPause() {
-        com.baidu.mobstat.e.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        com.baidu.mobstat.e.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
         super.onResume();
     }
 }

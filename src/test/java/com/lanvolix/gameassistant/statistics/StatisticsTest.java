@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
 
+import com.baidu.mobstat.CooperService;
 import com.lanvolix.gameassistant.GameAssisApplication;
 import com.lanvolix.gameassistant.StandInPhone;
 import com.lanvolix.gameassistant.TestSupport;
@@ -29,7 +30,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the statistics SDK (stand-in logging under "mobstat") gets the channel, events and pages. */
+/** The statistics SDK gets the channel, events and pages (its debug log names each event and page). */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
 
@@ -43,8 +44,10 @@ public class StatisticsTest {
 
     private static List<String> stats() {
         List<String> msgs = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("mobstat")) {
-            msgs.add(item.msg);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BaiduMobStat")) {
+            if (item.msg.startsWith("Put event") || item.msg.contains("page view")) {
+                msgs.add(item.msg);
+            }
         }
         return msgs;
     }
@@ -53,7 +56,7 @@ public class StatisticsTest {
     public void appStartGivesChannelThenPagesAreReported() throws Exception {
         assertEquals(GameAssisApplication.class, app.getClass());
         assertEquals("default", app.getSharedPreferences("lanvolix_gameassistant", 0).getString("app_channel", null));
-        assertEquals("start channel=default", stats().get(0));
+        assertEquals("default", CooperService.instance().getAppChannel(app));
 
         StandInPhone.startGame("com.example.game", "Some Game", false, "0x10010=100");
         CMFloatDlgController.getInstance(app).showFloatDialog();
@@ -61,10 +64,11 @@ public class StatisticsTest {
                 Robolectric.buildActivity(FloatDialogActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         c.pause().resume();
         String page = "com.lanvolix.gameassistant.commonmodifier.ui.SearchKeyboardView";
-        String activity = FloatDialogActivity.class.getName();
+        String activity = FloatDialogActivity.class.getSimpleName();
+        TestSupport.await(() -> stats().size() >= 6);
         List<String> all = stats();
-        assertEquals(List.of("page start " + page, "resume " + activity, "pause " + activity,
-                "page end " + page, "page start " + page, "resume " + activity), all.subList(all.size() - 6, all.size()));
+        assertEquals(List.of("Start page view " + page, "Start page view " + activity, "End page view " + activity,
+                "End page view " + page, "Start page view " + page, "Start page view " + activity), all.subList(all.size() - 6, all.size()));
     }
 
     /** A context whose res/raw/channel holds the given text. */
@@ -94,7 +98,7 @@ public class StatisticsTest {
     }
 
     @Test
-    public void eventIdsAndLabels() {
+    public void eventIdsAndLabels() throws Exception {
         ShadowLog.clear();
         for (int type = 1; type <= 4; type++) {
             StatsReporter.reportSearchStart(app, type, "t" + type);
@@ -103,8 +107,10 @@ public class StatisticsTest {
         StatsReporter.reportSearchResult(app, false, "y", 0, "x");
         StatsReporter.reportModifyResult(app, true, "m");
         StatsReporter.reportModifyResult(app, false, "m");
-        assertEquals(List.of("event cm_start_normal_search label=t1", "event cm_start_fuzzy_search label=t2",
-                "event cm_start_bind_search label=t3", "event cm_search_succeed label=x;y;5", "event cm_search_failed label=x;y;0",
-                "event cm_modify_succeed label=m", "event cm_modify_failed label=m"), stats());
+        // the SDK puts events on its own thread
+        TestSupport.await(() -> stats().size() >= 7);
+        assertEquals(List.of(TestSupport.event("cm_start_normal_search", "t1"), TestSupport.event("cm_start_fuzzy_search", "t2"),
+                TestSupport.event("cm_start_bind_search", "t3"), TestSupport.event("cm_search_succeed", "x;y;5"), TestSupport.event("cm_search_failed", "x;y;0"),
+                TestSupport.event("cm_modify_succeed", "m"), TestSupport.event("cm_modify_failed", "m")), stats());
     }
 }

@@ -208,7 +208,7 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                 }
                 break;
             case R.id.btn_dl_root:
-                com.baidu.mobstat.e.a(activity, "cm_click_dingdong_root", "");
+                com.baidu.mobstat.StatService.onEvent(activity, "cm_click_dingdong_root", "");
                 modifierController.handleEvent(3);
                 break;
             case R.id.btn_retry:
@@ -222,7 +222,7 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                 if (manager!= null) {
                     manager.launch(launchIntent);
                 }
-                com.baidu.mobstat.e.a(this, "cm_click_ushow", "");
+                com.baidu.mobstat.StatService.onEvent(this, "cm_click_ushow", "");
                 break;
         }
     }
@@ -307,13 +307,13 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
     
     @Override
     protected void onPause() {
-        com.baidu.mobstat.e.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        com.baidu.mobstat.e.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
         super.onResume();
     }
 

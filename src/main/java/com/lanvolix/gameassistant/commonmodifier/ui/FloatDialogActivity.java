@@ -155,13 +155,13 @@ public class FloatDialogActivity extends Activity {
         // status each time the dialog returns.
         processNameText.setText(floatController.getAppLabel());
         if(currentPanel != null)
-            com.baidu.mobstat.e.b(this, currentPanel.getClass().getName());
+            com.baidu.mobstat.StatService.onPageEnd(this, currentPanel.getClass().getName());
         // 根据当前的root状态选择不同的panel窗口
         choosePanelWithNewState();
         // attachTo empties panelContainer before adding the panel, so repeated refreshes do not
         // stack panels.
         currentPanel.attachTo(panelContainer);
-        com.baidu.mobstat.e.a(this, currentPanel.getClass().getName());
+        com.baidu.mobstat.StatService.onPageStart(this, currentPanel.getClass().getName());
         if(currentPanel != null)
             floatController.attachViews(this, currentPanel);
         
@@ -260,7 +260,7 @@ public class FloatDialogActivity extends Activity {
     protected void onPause() {
         if(receiver != null)
             receiver.unregister();
-        com.baidu.mobstat.e.b(this);
+        com.baidu.mobstat.StatService.onPause(this);
         super.onPause();
     }
 
@@ -269,7 +269,7 @@ public class FloatDialogActivity extends Activity {
         // Pairs with unregister() in onPause.
         receiver.register();
         refreshPanel();
-        com.baidu.mobstat.e.a(this);
+        com.baidu.mobstat.StatService.onResume(this);
         super.onResume();
     }
     

@@ -24,13 +24,12 @@ public class UshowIconTest {
     }
 
     @Test
-    public void ushowIconLaunchesPromotionAndReports() {
+    public void ushowIconLaunchesPromotionAndReports() throws Exception {
         CMMainActivity a = Robolectric.setupActivity(CMMainActivity.class);
         a.findViewById(R.id.iv_ushow).performClick();
         List<ShadowLog.LogItem> launches = ShadowLog.getLogsForTag("youshow");
         assertEquals(1, launches.size());
         assertEquals("launch Intent {  } channel=sdk_bdroot", launches.get(0).msg);
-        List<ShadowLog.LogItem> stats = ShadowLog.getLogsForTag("mobstat");
-        assertEquals("event cm_click_ushow label=", stats.get(stats.size() - 1).msg);
+        TestSupport.awaitEvent("cm_click_ushow", "");
     }
 }

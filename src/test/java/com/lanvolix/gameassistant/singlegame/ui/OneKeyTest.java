@@ -30,13 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 /** One-key from the float settings: the game list, the details page and its modify. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,11 +67,6 @@ public class OneKeyTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         return tips.getText().toString();
-    }
-
-    private String lastStat() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("mobstat");
-        return logs.get(logs.size() - 1).msg;
     }
 
     /** Opens one-key from the float settings over a running game. */
@@ -124,7 +117,7 @@ public class OneKeyTest {
         shadowOf(app.getPackageManager()).installPackage(pi);
         assertEquals(app.getString(R.string.onek_modify_s), modify(details));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("event onekey_modify_succeed label=TempRun1", lastStat());
+        TestSupport.awaitEvent("onekey_modify_succeed", "TempRun1");
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.imangi.templerun/files");
         for (String name : new String[] {"recordmanager.dat", "ALT_recordmanager.dat"}) {
             InputStream asset = app.getAssets().open(name);
@@ -135,7 +128,7 @@ public class OneKeyTest {
         new File(dir, "recordmanager.dat").delete();
         new File(dir, "recordmanager.dat").mkdir();
         assertEquals(app.getString(R.string.onek_modify_f), modify(details));
-        assertEquals("event onekey_modify_failed label=TempRun1", lastStat());
+        TestSupport.awaitEvent("onekey_modify_failed", "TempRun1");
     }
 
     @Test
