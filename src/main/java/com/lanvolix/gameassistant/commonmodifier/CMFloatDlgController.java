@@ -156,7 +156,7 @@ public class CMFloatDlgController {
      * Code -1 always runs reset(), so the session is cleared after the new type is stored, even if
      * checkForegroundPackage already reset it.
      */
-    public final void onModifyResult(int type) {
+    public final void switchSearchType(int type) {
         ModifierPrefs.setSearchType(appContext, type);
         checkForegroundPackage();
         setResultCode(-1);
@@ -187,12 +187,12 @@ public class CMFloatDlgController {
         modifierHelper.writeValue(currentAppInfo.appId, value);
     }
 
-    public final void requestBatch(ArrayList addresses) {
+    public final void requestNormalSearch(ArrayList addresses) {
         modifierHelper.startNormalSearch(currentAppInfo.appId, addresses);
     }
 
-    public final void requestBatchWithKey(ArrayList addresses, String key) {
-        modifierHelper.writeSearchData(currentAppInfo.appId, key, addresses);
+    public final void requestModify(ArrayList addresses, String value) {
+        modifierHelper.writeSearchData(currentAppInfo.appId, value, addresses);
     }
 
     public final void closeDialog() {
@@ -209,14 +209,14 @@ public class CMFloatDlgController {
      * A panel must be attached, because the panel is refreshed right after the records are
      * removed.
      */
-    public final void modifyOne(String address) {
+    public final void removeAddress(String address) {
         ArrayList<String> addresses = new ArrayList<String>();
         addresses.add(address);
         modifierHelper.removeRecords(addresses);
         dialogView.onResume();
     }
 
-    public final void modifyAll(ArrayList addresses) {
+    public final void removeAddresses(ArrayList addresses) {
         modifierHelper.removeRecords(addresses);
         dialogView.onResume();
     }
@@ -247,7 +247,7 @@ public class CMFloatDlgController {
                 break;
             }
             case -4: {
-                dialogActivity.showTipDialog();
+                dialogActivity.showSettingDialog();
                 break;
             }
         }

@@ -194,7 +194,7 @@ public class FloatDialogActivity extends Activity {
     /**
      * 显示设置对话框
      */
-    public final void showTipDialog() {
+    public final void showSettingDialog() {
     	SettingDialog dlg = new SettingDialog(this, this);
         dlg.show();
     }

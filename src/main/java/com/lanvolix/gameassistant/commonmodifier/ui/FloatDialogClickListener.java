@@ -16,7 +16,7 @@ final class FloatDialogClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(view.getId()) {
             case R.id.iv_setting:
-                this.activity.showTipDialog();
+                this.activity.showSettingDialog();
                 return;
             case R.id.iv_reset:
                 this.activity.floatController.setResultCode(-1);

@@ -78,7 +78,7 @@ final class ResultAdapter extends BaseAdapter {
             Spanned html = Html.fromHtml(String.format(panel.resources.getString(R.string.cm_fw_end_tip, formattedString)));
             panel.endSearchTip.setText(html);
 
-            panel.floatController.modifyAll(addrList);
+            panel.floatController.removeAddresses(addrList);
             // The list is refreshed only while results are shown.
             if (panel.checkResultsNotEmpty()) {
                 notifyDataSetChanged();
@@ -98,7 +98,7 @@ final class ResultAdapter extends BaseAdapter {
             // The row leaves the list before the controller drops its address, which reloads the
             // list from the data file.
             panel.resultList.remove(position);
-            panel.floatController.modifyOne(key);
+            panel.floatController.removeAddress(key);
             String formattedString = String.valueOf(panel.resultList.size());
             Spanned html = Html.fromHtml(String.format(panel.resources.getString(R.string.cm_fw_end_tip, formattedString)));
             panel.endSearchTip.setText(html);

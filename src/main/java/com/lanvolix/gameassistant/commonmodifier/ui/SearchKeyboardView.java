@@ -823,7 +823,7 @@ public final class SearchKeyboardView extends FloatPanel
                     Log.e(logTag, "search list:" + items.get(i));
                 }
             }
-            floatController.requestBatch(items);
+            floatController.requestNormalSearch(items);
             super.onPause();
         }
     }

@@ -541,7 +541,7 @@ public final class SearchModifierView extends FloatPanel {
 				resultItem = (ResultItem) iterator.next();
 
 			} else {
-				this.floatController.requestBatchWithKey(lockedItems, this.modifyValue);
+				this.floatController.requestModify(lockedItems, this.modifyValue);
 				super.onDestroy();
 				return;
 			}

@@ -44,13 +44,13 @@ public final class SettingDialog extends Dialog implements View.OnClickListener 
             case R.id.bt_type_normal:
                 // Type codes 1 normal, 2 fuzzy and 3 bind match the values onCreate uses to
                 // highlight the current button.
-                this.activity.floatController.onModifyResult(1);
+                this.activity.floatController.switchSearchType(1);
                 break;
             case R.id.bt_type_fuzzy:
-                this.activity.floatController.onModifyResult(2);
+                this.activity.floatController.switchSearchType(2);
                 break;
             case R.id.bt_type_bind:
-                this.activity.floatController.onModifyResult(3);
+                this.activity.floatController.switchSearchType(3);
                 break;
             case R.id.tv_onekey:
                 Intent oneKeyIntent = new Intent(this.activity, OneKeyActivity.class);

@@ -45,7 +45,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 	 */
 	public final void deleteSelected() {
 		// Items are not removed here, so the list only changes when setData is called again. An
-		// empty list makes no call. With items but none selected, modifyAll receives an empty
+		// empty list makes no call. With items but none selected, removeAddresses receives an empty
 		// list.
 		if (this.items.size() > 0) {
 			ArrayList addrs = new ArrayList();
@@ -59,7 +59,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 				}
 			}
 
-			this.dlgController.modifyAll(addrs);
+			this.dlgController.removeAddresses(addrs);
 		}
 	}
 
@@ -73,7 +73,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 		if (this.items.size() > 0) {
 			ResultItem resultItem = (ResultItem) this.items.get(position);
 			String addr = resultItem.result.key;
-			this.dlgController.modifyOne(addr);
+			this.dlgController.removeAddress(addr);
 		}
 	}
 
@@ -119,7 +119,7 @@ public final class SearchResultAdapter extends BaseAdapter {
 				dataGroup.add(resultItem.result.key);
 			}
 		}
-		this.dlgController.requestBatchWithKey(dataGroup, newValue);
+		this.dlgController.requestModify(dataGroup, newValue);
 	}
 
 	/**
