@@ -187,8 +187,8 @@ public class CMFloatDlgController {
         modifierHelper.writeValue(currentAppInfo.appId, value);
     }
 
-    public final void requestNormalSearch(ArrayList addresses) {
-        modifierHelper.startNormalSearch(currentAppInfo.appId, addresses);
+    public final void requestNormalSearch(ArrayList values) {
+        modifierHelper.startNormalSearch(currentAppInfo.appId, values);
     }
 
     public final void requestModify(ArrayList addresses, String value) {
