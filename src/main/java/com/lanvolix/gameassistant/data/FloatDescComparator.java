@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class FloatDescComparator implements Comparator {
     final SearchTask owner;
 
-    FloatDescComparator(SearchTask bindsearch) {
-        this.owner = bindsearch;
+    FloatDescComparator(SearchTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        float first = ((Float) obj1).floatValue(), second = ((Float) obj2).floatValue();
+    public final int compare(Object left, Object right) {
+        float first = ((Float) left).floatValue(), second = ((Float) right).floatValue();
         return Float.compare(second, first);
     }
 }

@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class IntegerDescComparator implements Comparator {
     final SearchTask owner;
 
-    IntegerDescComparator(SearchTask bindsearch) {
-        this.owner = bindsearch;
+    IntegerDescComparator(SearchTask owner) {
+        this.owner = owner;
     }
 
     @Override
-    public final int compare(Object obj1, Object obj2) {
-        long first = ((Long) obj1).longValue(), second = ((Long) obj2).longValue();
+    public final int compare(Object left, Object right) {
+        long first = ((Long) left).longValue(), second = ((Long) right).longValue();
         return Long.compare(second, first);
     }
 }

@@ -8,8 +8,8 @@ final class Range {
     long start;
     long end;
 
-    public Range(SearchTask this_owner, long start, long end) {
-        owner = this_owner;
+    public Range(SearchTask owner, long start, long end) {
+        this.owner = owner;
         this.start = start;
         this.end = end;
     }
