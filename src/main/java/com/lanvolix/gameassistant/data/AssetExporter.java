@@ -69,8 +69,8 @@ public final class AssetExporter {
 	 */
 	public final void exportFiles(int type, String pkgName){
 		ExportTask exportTask = new ExportTask(this, type, pkgName);
-		Integer[] arrayOfInteger = new Integer[1];
-		arrayOfInteger[0] = Integer.valueOf(0);
-		exportTask.execute(arrayOfInteger);
+		Integer[] params = new Integer[1];
+		params[0] = Integer.valueOf(0);
+		exportTask.execute(params);
 	}
 }

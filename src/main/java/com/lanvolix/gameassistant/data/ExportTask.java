@@ -56,10 +56,10 @@ final class ExportTask extends AsyncTask{
 	@Override
 	protected final void onPostExecute(Object result){
 		// onReset reports a finished copy; an error was already reported through onError.
-		String string = (String) result;
-		if (string != null)
+		String exportedPkg = (String) result;
+		if (exportedPkg != null)
 			owner.callback.onReset();
-		super.onPostExecute(string);
+		super.onPostExecute(exportedPkg);
 	}
 	
 }
