@@ -116,7 +116,7 @@ public final class DataManager {
 	 * Runs operation 3 with value type 0, writing to the shared data file. The result only says
 	 * whether su ran.
 	 */
-	public final boolean searchValue(int pid, String value) {
+	public final boolean writeValue(int pid, String value) {
 		CommandArgs params = new CommandArgs();
 		params.operation = 3;
 		params.pid = pid;

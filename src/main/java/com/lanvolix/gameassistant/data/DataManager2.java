@@ -134,7 +134,7 @@ public final class DataManager2 {
 	/**
 	 * With offsets, this runs a root command with operation 3 and the offsets joined by commas as
 	 * alignment; for example ["10","24"] gives "10,24". With null offsets it uses
-	 * DataManager.searchValue instead. Success sends onReset to listeners; failure sends
+	 * DataManager.writeValue instead. Success sends onReset to listeners; failure sends
 	 * onError(0).
 	 */
 	public final void writeSearchData(int pid, String value, ArrayList offsets ){
@@ -160,7 +160,7 @@ public final class DataManager2 {
             argsInsert.alignment = builder.toString();
             success = CommandUtil.runAsRoot(CommandUtil.buildCommand(argsInsert));
 		} else {
-			success = dataManager.searchValue(pid, value);
+			success = dataManager.writeValue(pid, value);
 		}
 		if(success){
 			notifyListeners(2);
@@ -289,7 +289,7 @@ public final class DataManager2 {
 			}
 		}
 		// Success sends onReset to listeners; failure sends onError(0).
-		if(DataManager.getInstance(context).searchValue(pid, value)){
+		if(DataManager.getInstance(context).writeValue(pid, value)){
 			notifyListeners(2);
 		} else {
 			dispatchEvent(3, 0);
