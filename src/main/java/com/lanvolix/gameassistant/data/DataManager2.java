@@ -73,7 +73,7 @@ public final class DataManager2 {
 			break;
 
 		case 4:
-			for(Iterator it$2 = listeners.iterator(); it$2.hasNext(); it$2.next());
+			for(Iterator it = listeners.iterator(); it.hasNext(); it.next());
 		default:
 			break;
 		}
@@ -146,7 +146,7 @@ public final class DataManager2 {
             argsInsert.pid = pid;
             argsInsert.value = value;
             String appDataDir = StorageUtils.getAppDataDir();
-            argsInsert.dataFile = (new StringBuilder(String.valueOf(appDataDir))).append("data").toString();
+            argsInsert.dataFile = appDataDir + "data";
             argsInsert.valueType = 0;
             StringBuilder builder = new StringBuilder();
 
@@ -206,8 +206,7 @@ public final class DataManager2 {
 			Log.e("DataManager", "error:data file not exist");
 			return;
 		}
-		File tempFile = new File((new StringBuilder(String.valueOf(dataManager.dataPath)))
-				.append("_temp").toString());
+		File tempFile = new File(dataManager.dataPath + "_temp");
 		try {
 			bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile)));
 			bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile)));
@@ -250,9 +249,9 @@ public final class DataManager2 {
 		tempFile.renameTo(dataFile);
 	}
 	
-	public final void notifyStatus(boolean success, int cmd){
+	public final void notifyStatus(boolean success, int resultCount){
 		if(listeners != null && listeners.size() > 0){
-			for(Iterator it = listeners.iterator(); it.hasNext(); ((SearchListener) it.next()).onResult(success, cmd));
+			for(Iterator it = listeners.iterator(); it.hasNext(); ((SearchListener) it.next()).onResult(success, resultCount));
 		}
 	}
 	
@@ -334,12 +333,10 @@ public final class DataManager2 {
         }
 		// The commands are separated by newlines and sent in a single root call, so they run in
 		// this order.
-		String command = (new StringBuilder(String.valueOf("cat "
-				+ tempExe + "> /data/local/tmp/lanvolix\n")))
-				.append("chmod 755 /data/local/tmp/lanvolix\n").toString();
+		String command = "cat " + tempExe + "> /data/local/tmp/lanvolix\n"
+				+ "chmod 755 /data/local/tmp/lanvolix\n";
 		// delete source
-		command = (new StringBuilder(String.valueOf(command)))
-				.append("rm ").append(tempExe).toString();
+		command = command + "rm " + tempExe;
 		return CommandUtil.runAsRoot(command);
 	}
 	
