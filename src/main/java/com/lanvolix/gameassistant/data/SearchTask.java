@@ -20,12 +20,12 @@ import java.util.Collections;
 import java.util.Iterator;
 
 /**
- * The first search (state2 -1 or 3) runs operation 7, filters the results and moves to state 4.
- * Searches in state 4 run operation 8 against the same data file.
+ * The first search (phase -1 or 3) runs operation 7, filters the results and moves to phase 4.
+ * Searches in phase 4 run operation 8 against the same data file.
  */
 public final class SearchTask extends MemorySearch {
     private static String tag = "BindSearch";
-    private int state2 = -1;
+    private int phase = -1;
 
     public SearchTask(Context context) {
         super(context);
@@ -40,7 +40,7 @@ public final class SearchTask extends MemorySearch {
         String[] valueStrs = valueListFile.split(",");
         String[] valueDataFiles = new String[valueStrs.length];
         for (int i = 0; i < valueStrs.length; i++) {
-            valueDataFiles[i] = new StringBuilder(String.valueOf(this.dataDir)).append("data_").append(valueStrs[i]).toString();
+            valueDataFiles[i] = this.dataDir + "data_" + valueStrs[i];
         }
 
         // Example: address 0x1000 in the first file gives the range 0xE00 to 0x1200.
@@ -97,8 +97,7 @@ public final class SearchTask extends MemorySearch {
             BufferedReader bufferedReader = null;
             try {
                 bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File
-                        (new StringBuilder(String.valueOf(this.dataDir)).append("data").toString
-                                ()))));
+                        (this.dataDir + "data"))));
                 for (String valueDataFile : valueDataFiles) {
                     bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(new
                             File(valueDataFile))));
@@ -106,11 +105,11 @@ public final class SearchTask extends MemorySearch {
                         String line;
                         line = bufferedReader.readLine();
                         if (line == null) break;
-                        long lineLdata = Long.parseLong(line.substring(0, line.indexOf(":")), 16);
+                        long address = Long.parseLong(line.substring(0, line.indexOf(":")), 16);
                         // A line is written once, for the first range containing it, even when
                         // ranges overlap.
                         for (Range range : (ArrayList<Range>) ranges) {
-                            if (range.start <= lineLdata && range.end >= lineLdata) {
+                            if (range.start <= address && range.end >= address) {
                                 bufferedWriter.write(line);
                                 bufferedWriter.newLine();
                                 break;
@@ -194,11 +193,11 @@ public final class SearchTask extends MemorySearch {
     }
 
     /**
-     * Clearing state2 makes the next search take the first-search branch again.
+     * Clearing phase makes the next search take the first-search branch again.
      */
     @Override
     public final void reset() {
-        this.state2 = -1;
+        this.phase = -1;
         super.reset();
     }
 
@@ -206,18 +205,18 @@ public final class SearchTask extends MemorySearch {
      * A null input, a single unparsable value, or a list that is all zeros reports failure (1, 0).
      * A malformed entry in a list throws NumberFormatException out of this method.
      */
-    public final void search(int pid, String str) {
+    public final void search(int pid, String values) {
         CommandArgs args;
         int result;
 
-        if (null == str) {
+        if (null == values) {
             helper.dispatchEvent(1, 0);
             return;
         }
 
         StringBuilder sb = new StringBuilder();
         String value = null;
-        String[] valueArr = str.split(",");
+        String[] valueArr = values.split(",");
         if (valueArr.length <= 0) {
             value = null;
         } else if (valueArr.length == 1) {
@@ -255,7 +254,7 @@ public final class SearchTask extends MemorySearch {
                 Iterator iterator = floats.iterator();
                 while (iterator.hasNext()) {
                     float fValue = ((Float) iterator.next()).floatValue();
-                    sb.append(new StringBuilder(String.valueOf(fValue)).append(",").toString());
+                    sb.append(fValue + ",");
                 }
             }
             if (ints.size() > 0) {
@@ -271,7 +270,7 @@ public final class SearchTask extends MemorySearch {
 
         if (value != null && !value.equals("")) {
             Log.e(tag, value);
-            switch (this.state2) {
+            switch (this.phase) {
                 case -1:
                 case 3:
                     loadMaps(pid);
@@ -279,22 +278,22 @@ public final class SearchTask extends MemorySearch {
                     args = new CommandArgs();
                     args.operation = 7;
                     args.pid = pid;
-                    args.dataFile = new StringBuilder(String.valueOf(this.dataDir)).append("data").toString();
-                    args.searchRange = new StringBuilder(String.valueOf(this.dataDir)).append("search_range").toString();
+                    args.dataFile = this.dataDir + "data";
+                    args.searchRange = this.dataDir + "search_range";
                     args.valueListFile = value;
                     CommandUtil.runAsRoot(CommandUtil.buildCommand(args));
 
                     // Reads the data_<value> files in dataDir after the root command returns.
                     filterDataFiles(value);
 
-                    this.state2 = 4;
+                    this.phase = 4;
                     break;
                 case 4:
                     args = new CommandArgs();
                     args.operation = 8;
                     args.pid = pid;
-                    args.dataFile = new StringBuilder(String.valueOf(this.dataDir)).append("data").toString();
-                    args.searchRange = new StringBuilder(String.valueOf(this.dataDir)).append("search_range").toString();
+                    args.dataFile = this.dataDir + "data";
+                    args.searchRange = this.dataDir + "search_range";
                     args.valueListFile = value;
                     CommandUtil.runAsRoot(CommandUtil.buildCommand(args));
                     break;
