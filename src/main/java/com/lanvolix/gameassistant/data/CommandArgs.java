@@ -4,7 +4,7 @@ public final class CommandArgs {
 	int operation, pid, valueType, valueStatus;
 	long minValue;
 	long maxValue;
-	String value, searchRange, dataFile, alignment, valueListFile;
+	String value, searchRange, dataFile, addressList, valueList;
 	/**
 	 * -1 and the extreme long values mark unset fields. buildCommand leaves out any flag still
 	 * holding them.

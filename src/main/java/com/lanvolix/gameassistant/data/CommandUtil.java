@@ -39,11 +39,11 @@ public final class CommandUtil {
 		if (params.dataFile != null) {
 			builder.append("-fd " + shellQuote(params.dataFile) + " ");
 		}
-		if (params.alignment != null) {
-			builder.append("-al " + shellQuote(params.alignment) + " ");
+		if (params.addressList != null) {
+			builder.append("-al " + shellQuote(params.addressList) + " ");
 		}
-		if (params.valueListFile != null) {
-			builder.append("-vl " + shellQuote(params.valueListFile) + " ");
+		if (params.valueList != null) {
+			builder.append("-vl " + shellQuote(params.valueList) + " ");
 		}
 		return builder.toString();
 	}

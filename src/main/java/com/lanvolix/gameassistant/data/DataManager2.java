@@ -133,7 +133,7 @@ public final class DataManager2 {
 	
 	/**
 	 * With offsets, this runs a root command with operation 3 and the offsets joined by commas as
-	 * alignment; for example ["10","24"] gives "10,24". With null offsets it uses
+	 * the address list; for example ["10","24"] gives "10,24". With null offsets it uses
 	 * DataManager.writeValue instead. Success sends onReset to listeners; failure sends
 	 * onError(0).
 	 */
@@ -157,7 +157,7 @@ public final class DataManager2 {
                builder.append((String)offsets.get(i)).append(",");
             }
             builder.append((String)offsets.get(i));
-            argsInsert.alignment = builder.toString();
+            argsInsert.addressList = builder.toString();
             success = CommandUtil.runAsRoot(CommandUtil.buildCommand(argsInsert));
 		} else {
 			success = dataManager.writeValue(pid, value);

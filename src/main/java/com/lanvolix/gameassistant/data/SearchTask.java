@@ -34,10 +34,10 @@ public final class SearchTask extends MemorySearch {
     // Keeps only the entries of the per-value data files whose addresses lie within
     // +-512 of an address from the first file that is matched in every other file,
     // writes them to the combined data file and deletes the per-value files.
-    private void filterDataFiles(String valueListFile) {
+    private void filterDataFiles(String valueList) {
         // Each value maps to a file data_<value> in dataDir. Each line starts with a hex address
         // before ':'. Example: "2.5,10" reads data_2.5 and data_10.
-        String[] valueStrs = valueListFile.split(",");
+        String[] valueStrs = valueList.split(",");
         String[] valueDataFiles = new String[valueStrs.length];
         for (int i = 0; i < valueStrs.length; i++) {
             valueDataFiles[i] = this.dataDir + "data_" + valueStrs[i];
@@ -280,7 +280,7 @@ public final class SearchTask extends MemorySearch {
                     args.pid = pid;
                     args.dataFile = this.dataDir + "data";
                     args.searchRange = this.dataDir + "search_range";
-                    args.valueListFile = value;
+                    args.valueList = value;
                     CommandUtil.runAsRoot(CommandUtil.buildCommand(args));
 
                     // Reads the data_<value> files in dataDir after the root command returns.
@@ -294,7 +294,7 @@ public final class SearchTask extends MemorySearch {
                     args.pid = pid;
                     args.dataFile = this.dataDir + "data";
                     args.searchRange = this.dataDir + "search_range";
-                    args.valueListFile = value;
+                    args.valueList = value;
                     CommandUtil.runAsRoot(CommandUtil.buildCommand(args));
                     break;
                 default:
