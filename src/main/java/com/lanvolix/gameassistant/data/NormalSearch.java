@@ -33,7 +33,7 @@ public final class NormalSearch extends MemorySearch {
 	/***
 	 * values of the last search request
 	 * */
-	private ArrayList lastResults;
+	private ArrayList lastValues;
 
 	public NormalSearch(Context context) {
 		super(context);
@@ -61,15 +61,14 @@ public final class NormalSearch extends MemorySearch {
 		// already exists.
 		if(snapshots != null && snapshots.size() > 0){
 			ArrayList items = (ArrayList) snapshots.get(snapshots.size() - 1);
-			File dataFile = new File((new StringBuilder(String.valueOf(dataDir))).append("data").toString());
+			File dataFile = new File(dataDir + "data");
 	    	if(!dataFile.exists()){
 	    		Log.e("NormalSearch", "data file not exist");
 	    		return;
 	    	}
 			try {
 				writer = new BufferedWriter(new FileWriter(
-						(new StringBuilder(String.valueOf(dataDir)))
-						.append("data").toString()));
+						dataDir + "data"));
 				for(int i = 0; i < items.size(); i++){
 					writer.write(((String)items.get(i)).toString());
 					writer.newLine();
@@ -91,14 +90,14 @@ public final class NormalSearch extends MemorySearch {
 	}
 	
 	/**
-	 * newValues must be no longer than lastResults. At the first value that differs, this rolls
+	 * newValues must be no longer than lastValues. At the first value that differs, this rolls
 	 * back to the snapshot before it. If all values match, only the last step is dropped. Either
 	 * way it then filters again by the newest value.
 	 */
-	private void applyNewResults(int pid, ArrayList newValues){
+	private void applyNewValues(int pid, ArrayList newValues){
 		int i;
 		for(i = 0; i < newValues.size(); i++){
-			if(!((String) newValues.get(i)).equals(lastResults.get(i))){
+			if(!((String) newValues.get(i)).equals(lastValues.get(i))){
 				rollbackTo(i);
 				break;
 			}
@@ -113,7 +112,7 @@ public final class NormalSearch extends MemorySearch {
 	 * Adds the data file's lines, trimmed, as one new snapshot. A missing file adds nothing.
 	 */
 	private void loadResults(){
-		File dataFile = new File((new StringBuilder(String.valueOf(dataDir))).append("data").toString());
+		File dataFile = new File(dataDir + "data");
 		if(!dataFile.exists()){
 			Log.e("NormalSearch", "search result file not exist");
 			return;
@@ -157,8 +156,7 @@ public final class NormalSearch extends MemorySearch {
 		searchArgs.operation = 2;
 		searchArgs.pid = pid;
 		searchArgs.value = valueToSearch;
-		searchArgs.dataFile = new StringBuilder(String
-				.valueOf(dataDir)).append("data").toString();
+		searchArgs.dataFile = dataDir + "data";
 		String command = CommandUtil.buildCommand(searchArgs);
 		if(logEnabled){
 			Log.e("NormalSearch", command); 
@@ -167,7 +165,7 @@ public final class NormalSearch extends MemorySearch {
 		if (success) {
 			loadResults();
 		}
-		lastResults = newValues;
+		lastValues = newValues;
 	}
 	
 	/***
@@ -177,7 +175,7 @@ public final class NormalSearch extends MemorySearch {
 	public final void reset(){
 		super.reset();
 		snapshots = null;
-		lastResults = null;
+		lastValues = null;
 	}
 
 	/**
@@ -218,7 +216,7 @@ public final class NormalSearch extends MemorySearch {
 				helper.dispatchEvent(1, 2);
 				return;
 			}
-			lastResults = items;
+			lastValues = items;
 			if(items != null){
 				// A '.' after the first character marks a float search (state 1); otherwise the
 				// search is for integers (0).
@@ -231,25 +229,23 @@ public final class NormalSearch extends MemorySearch {
 			searchArgs.operation = 1;
 			searchArgs.pid = pid;
 			searchArgs.value = searchValue;
-			searchArgs.searchRange = new StringBuilder(String
-					.valueOf(dataDir)).append("search_range").toString();
-			searchArgs.dataFile = new StringBuilder(String
-					.valueOf(dataDir)).append("data").toString();
+			searchArgs.searchRange = dataDir + "search_range";
+			searchArgs.dataFile = dataDir + "data";
 			String command = CommandUtil.buildCommand(searchArgs);
 			if(logEnabled)
 				Log.e("NormalSearch", command);
 			boolean success = CommandUtil.runAsRoot(command);
 			if(logEnabled)
-				Log.e("NormalSearch", (new StringBuilder("search cost time="))
-						.append(System.currentTimeMillis() - startTime).toString());
+				Log.e("NormalSearch", "search cost time="
+						+ (System.currentTimeMillis() - startTime));
 			if (success) {
 				loadResults();
 			}
 		} else {
 			// A list no longer than the last one means an earlier value was edited. A longer list
 			// adds a new value to filter by.
-			if (items.size() <= lastResults.size()){
-				applyNewResults(pid, items);
+			if (items.size() <= lastValues.size()){
+				applyNewValues(pid, items);
 			} else { // filter results
 				narrowSearch(pid, items);
 			}
@@ -284,7 +280,7 @@ public final class NormalSearch extends MemorySearch {
 		StatsReporter.reportSearchStart(context, 1, cmFloatDlgController.getAppLabel());
 		// Each fresh search clears the snapshot history before mapping the process.
 		snapshots = new ArrayList();
-		lastResults = new ArrayList();
+		lastValues = new ArrayList();
 		return super.loadMaps(pid);
 	}
 
