@@ -45,25 +45,25 @@ public final class FuzzySearch extends MemorySearch {
 		case 1:
 			// With neither filter set, no command runs, but the phase still moves to 2.
 			if (valueType != -1 || range != null) {
-				CommandArgs params1 = new CommandArgs();
-				params1.operation = 5;
-				params1.pid = pid;
-				params1.dataFile = dataDir + "data";
+				CommandArgs filterParams = new CommandArgs();
+				filterParams.operation = 5;
+				filterParams.pid = pid;
+				filterParams.dataFile = dataDir + "data";
 				if (valueType != -1)
-					params1.valueStatus = valueType;
+					filterParams.valueStatus = valueType;
 				if (range != null) {
 					// Bounds are clamped to 0 through 2147483647. For example, -5..5000000000
 					// sends -vmin 0 -vmax 2147483647.
 					if (range.min < 0L)
-						params1.minValue = 0L;
+						filterParams.minValue = 0L;
 					else
-						params1.minValue = range.min;
+						filterParams.minValue = range.min;
 					if (range.max > 2147483647L)
-						params1.maxValue = 2147483647L;
+						filterParams.maxValue = 2147483647L;
 					else
-						params1.maxValue = range.max;
+						filterParams.maxValue = range.max;
 				}
-				String command = CommandUtil.buildCommand(params1);
+				String command = CommandUtil.buildCommand(filterParams);
 				if (debug) Log.e("FuzzySearch", command);
 				CommandUtil.runAsRoot(command);
 			}
@@ -73,25 +73,25 @@ public final class FuzzySearch extends MemorySearch {
 			// When skipped, the call still reports the current record count below.
 			if (valueType == -1 && range == null)
 				break;
-			CommandArgs params2 = new CommandArgs();
-			params2.operation = 6;
-			params2.pid = pid;
-			params2.dataFile = dataDir + "data";
+			CommandArgs refineParams = new CommandArgs();
+			refineParams.operation = 6;
+			refineParams.pid = pid;
+			refineParams.dataFile = dataDir + "data";
 			if (valueType != -1)
-				params2.valueStatus = valueType;
+				refineParams.valueStatus = valueType;
 			if (range != null) {
 				if (range.min < 0L)
-					params2.minValue = 0L;
+					refineParams.minValue = 0L;
 				else
-					params2.minValue = range.min;
+					refineParams.minValue = range.min;
 				if (range.max > 2147483647L)
-					params2.maxValue = 2147483647L;
+					refineParams.maxValue = 2147483647L;
 				else
-					params2.maxValue = range.max;
+					refineParams.maxValue = range.max;
 			}
-			String command1 = CommandUtil.buildCommand(params2);
-			if (debug) Log.e("FuzzySearch", command1);
-			CommandUtil.runAsRoot(command1);
+			String command = CommandUtil.buildCommand(refineParams);
+			if (debug) Log.e("FuzzySearch", command);
+			CommandUtil.runAsRoot(command);
 			break;
 		}
 		int result;
