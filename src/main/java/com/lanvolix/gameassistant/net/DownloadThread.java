@@ -33,7 +33,7 @@ public final class DownloadThread extends Thread {
     private static final int ERROR_NETWORK = 2;
     private static final int ERROR_OTHER = 1;
     private static final int ERROR_NO_SPACE = 3;
-    private static final int N2K = 1024;
+    private static final int ONE_KB = 1024;
     private boolean debug = false;
     private String logTag = "XMX_GAMEASST_DOWNLOAD";
     private double speed = 0;
@@ -105,7 +105,7 @@ public final class DownloadThread extends Thread {
             }
         }
 
-        double data = 0;
+        double bytesRead = 0;
         long start = System.currentTimeMillis();
         try {
             if (debug) Log.e(logTag, "prepare to download");
@@ -124,9 +124,9 @@ public final class DownloadThread extends Thread {
             if (debug) Log.e(logTag, "response code:" + code);
             // 206 Partial Content answers the Range header. Every status from 200 through 206 is
             // accepted.
-            boolean flag = 200 <= code && 206 >= code;
+            boolean accepted = 200 <= code && 206 >= code;
 
-            if (flag) {
+            if (accepted) {
                 // Only 206 continues the file; any other reply carries the whole body from byte 0.
                 if (206 != code) downloadSize = 0;
                 Header header = response.getFirstHeader("Content-Length");
@@ -145,7 +145,7 @@ public final class DownloadThread extends Thread {
                 // Timing restarts here so connect time is not counted in the first speed sample.
                 start = System.currentTimeMillis();
                 InputStream inputStream = response.getEntity().getContent();
-                byte[] buffer = new byte[N2K * 4];
+                byte[] buffer = new byte[ONE_KB * 4];
 
                 if (debug) Log.e(logTag, "accept the request");
 
@@ -185,7 +185,7 @@ public final class DownloadThread extends Thread {
                         }
                     }
 
-                    data = inputStream.read(buffer);
+                    bytesRead = inputStream.read(buffer);
                     // On a 206 reply, append mode puts new bytes after those already on disk; any
                     // other reply rewrites the file. The stream is opened even when the first read
                     // hits end of stream, so the close after the loop has a stream.
@@ -193,11 +193,11 @@ public final class DownloadThread extends Thread {
 
                     if (debug) Log.e(logTag, "read data");
 
-                    if (-1 == data) break;
+                    if (-1 == bytesRead) break;
 
-                    outStream.write(buffer, 0, (int) data);
+                    outStream.write(buffer, 0, (int) bytesRead);
                     if (debug) Log.e(logTag, "write data");
-                    downloadSize += data;
+                    downloadSize += bytesRead;
                     gap = System.currentTimeMillis() - start;
 
                     // update speed and progress at most every 100 ms
@@ -211,14 +211,10 @@ public final class DownloadThread extends Thread {
                         int n = totalLength > 0 ? (int) ((100 * downloadSize) / totalLength) : 0;
                         if (this.progress != n) this.progress = n;
 
-                        int ii = this.progress;
-                        double s = this.speed;
-                        double mm = this.totalLength;
-
                         if (this.listener == null) {
                             if (debug) Log.e(logTag, "notifyUIIng, but observer = null");
                         } else {
-                            this.listener.onProgress(ii);
+                            this.listener.onProgress(this.progress);
                         }
                         lastDownloadSize = downloadSize;
                     }
