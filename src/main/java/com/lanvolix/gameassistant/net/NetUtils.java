@@ -26,9 +26,9 @@ public final class NetUtils {
             ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 
             // reads byte by byte until end of stream (or a zero byte)
-            int len = 0;
-            while ((len = inStream.read()) > 0) {
-                outStream.write(len);
+            int nextByte = 0;
+            while ((nextByte = inStream.read()) > 0) {
+                outStream.write(nextByte);
             }
 
             result = outStream.toString();
