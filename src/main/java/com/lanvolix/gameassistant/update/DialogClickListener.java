@@ -13,9 +13,9 @@ final class DialogClickListener implements DialogInterface.OnCancelListener, Dia
     }
 
     private void restartApp() {
-        Intent i = new Intent("android.intent.action.MAIN");
-        i.addCategory("android.intent.category.HOME");
-        i.setFlags(268435456);
+        Intent i = new Intent(Intent.ACTION_MAIN);
+        i.addCategory(Intent.CATEGORY_HOME);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.activity.startActivity(i);
         System.exit(0);
     }
@@ -32,23 +32,21 @@ final class DialogClickListener implements DialogInterface.OnCancelListener, Dia
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         switch (which) {
-            // negative button
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 if (UpdateManager.updateInfo.forceUpdate && (this.activity instanceof Activity)) {
                     restartApp();
                 }
                 break;
-            // positive button
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 if (UpdateManager.updateInfo.updateSource == 0) {
                     UpdateManager.sendActivityMessage(this.activity, 1);
                     return;
                 }
 
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(new StringBuilder("market://details?id=").append(UpdateManager.appContext.getApplicationInfo().packageName).toString()));
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse("market://details?id=" + UpdateManager.appContext.getApplicationInfo().packageName));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					UpdateManager.appContext.startActivity(intent);
 				} catch (Exception e) {
                     UpdateManager.sendResultMessage(3);
