@@ -2,6 +2,7 @@ package com.lanvolix.gameassistant.update;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -36,7 +37,7 @@ final class UpdateHandler extends Handler {
                     String updateDate = UpdateManager.updateInfo.updateDate;
                     String updateLog = UpdateManager.updateInfo.updateLog;
                     if (updateDate != null) {
-                        title = String.format(UpdateManager.appContext.getString(R.string.update_notify_dlg_title), new Object[] { updateDate });
+                        title = String.format(UpdateManager.appContext.getString(R.string.update_notify_dlg_title), updateDate);
                     } else {
                         title = UpdateManager.appContext.getString(R.string.update_notify_dlg_title_default);
                     }
@@ -46,7 +47,7 @@ final class UpdateHandler extends Handler {
                         message = UpdateManager.appContext.getString(R.string.update_notify_version_default);
                     }
                     if (!TextUtils.isEmpty(updateLog)) {
-                        message = new StringBuilder(String.valueOf(message)).append("\n").append(updateLog).toString();
+                        message = message + "\n" + updateLog;
                     }
                     DialogClickListener listener = new DialogClickListener(oriActivity);
                     if ((UpdateManager.updateDialog == null || !UpdateManager.updateDialog.isShowing()) && (UpdateManager.progressDialog == null || !UpdateManager.progressDialog.isShowing())) {
@@ -64,12 +65,12 @@ final class UpdateHandler extends Handler {
                 break;
             case 1:
                 String path;
-                Activity oriActivity2 = (Activity) msg.obj;
-                if (oriActivity2 == null) {
+                Activity progressActivity = (Activity) msg.obj;
+                if (progressActivity == null) {
                     UpdateManager.sendResultMessage(2);
                 } else {
-                    View view = ((LayoutInflater) oriActivity2.getSystemService("layout_inflater")).inflate(R.layout.updating_dialog, null);
-                    UpdateManager.progressDialog = new Dialog(oriActivity2, R.style.CustomDialogTheme);
+                    View view = ((LayoutInflater) progressActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.updating_dialog, null);
+                    UpdateManager.progressDialog = new Dialog(progressActivity, R.style.CustomDialogTheme);
                     UpdateManager.progressDialog.setContentView(view);
                     UpdateManager.progressDialog.setCancelable(false);
                     Window dialogWindow = UpdateManager.progressDialog.getWindow();
@@ -88,14 +89,14 @@ final class UpdateHandler extends Handler {
                     path = StorageUtils.getExternalStoragePath();
                     File sdRoot = new File(path);
                     if (sdRoot.exists()) {
-                        path = new StringBuilder(String.valueOf(path)).append(File.separatorChar).append("Download").append(File.separatorChar).append("xmxgameassis_update.apk").toString();
+                        path = path + File.separatorChar + "Download" + File.separatorChar + "xmxgameassis_update.apk";
                     } else {
                         path = null;
                     }
                 } else {
                     UpdateManager.useExternalStorage = false;
                     path = UpdateManager.appContext.getFilesDir().getPath();
-                    path = new StringBuilder(String.valueOf(path)).append(File.separatorChar).append("xmxgameassis_update.apk").toString();
+                    path = path + File.separatorChar + "xmxgameassis_update.apk";
                 }
                 File localFile = path == null ? null : new File(path);
                 if (localFile != null && localFile.exists() && localFile.isFile()) {
@@ -108,13 +109,13 @@ final class UpdateHandler extends Handler {
                 if (UpdateManager.progressDialog != null && UpdateManager.progressDialog.isShowing()) {
                     UpdateManager.progressDialog.dismiss();
                 }
-                Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.update_download_error), 0).show();
+                Toast.makeText(UpdateManager.appContext, UpdateManager.appContext.getString(R.string.update_download_error), Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 int percent = msg.arg1;
                 if (UpdateManager.progressDialog != null) {
                     if (UpdateManager.percentText != null) {
-                        UpdateManager.percentText.setText(new StringBuilder(String.valueOf(percent)).append("%").toString());
+                        UpdateManager.percentText.setText(percent + "%");
                     }
                     if (UpdateManager.progressBar != null) {
                         UpdateManager.progressBar.setProgress(percent);
@@ -122,7 +123,7 @@ final class UpdateHandler extends Handler {
                 }
                 break;
             case 4:
-                Toast.makeText(UpdateManager.appContext, R.string.update_no_appstore, 0).show();
+                Toast.makeText(UpdateManager.appContext, R.string.update_no_appstore, Toast.LENGTH_SHORT).show();
                 break;
         }
         super.handleMessage(msg);
