@@ -1,5 +1,6 @@
 package com.lanvolix.gameassistant.update;
 
+import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -65,14 +66,14 @@ final class DownloadThread extends Thread {
                 SchemeRegistry schemeRegistry = new SchemeRegistry();
                 schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
                 HttpClient defaultHttpClient = new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemeRegistry), params);
-                byte[] bArr = new byte[4096];
+                byte[] buffer = new byte[4096];
                 InputStream inputStream = null;
                 try {
-                    HttpResponse execute = defaultHttpClient.execute(httpGet);
-                    if (execute.getStatusLine().getStatusCode() != 200) {
+                    HttpResponse response = defaultHttpClient.execute(httpGet);
+                    if (response.getStatusLine().getStatusCode() != 200) {
                         downloadResult = 0;
                     } else {
-                        inputStream = execute.getEntity().getContent();
+                        inputStream = response.getEntity().getContent();
                         if (UpdateManager.useExternalStorage) {
                             File file = new File(localFile);
                             file.getParentFile().mkdirs();
@@ -80,16 +81,16 @@ final class DownloadThread extends Thread {
                         } else {
                             String[] parts = localFile.split("/");
                             String fileName = parts[parts.length - 1];
-                            // 1 = MODE_WORLD_READABLE: the package installer must read it; no other app may write it
-                            fileOutputStream = UpdateManager.appContext.openFileOutput(fileName, 1);
+                            // the package installer must read it; no other app may write it
+                            fileOutputStream = UpdateManager.appContext.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
                         }
                         while (true) {
-                            int count = inputStream.read(bArr);
+                            int count = inputStream.read(buffer);
                             if (count <= 0) {
                                 downloadResult = 1;
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, count);
+                            fileOutputStream.write(buffer, 0, count);
                             downloadedLength += count;
                             if (UpdateManager.progressDialog != null) {
                                 Message message = UpdateManager.handler.obtainMessage(3);
@@ -98,11 +99,11 @@ final class DownloadThread extends Thread {
                             }
                         }
                     }
-                } catch (IOException iOException) {
-                    iOException.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                     downloadResult = 0;
-                } catch (Exception exception) {
-                    exception.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     downloadResult = 0;
                 } finally {
                     try {
@@ -112,7 +113,7 @@ final class DownloadThread extends Thread {
                         if (fileOutputStream != null) {
                             fileOutputStream.close();
                         }
-                    } catch (Exception exception2) {
+                    } catch (Exception e) {
                     }
                     defaultHttpClient.getConnectionManager().shutdown();
                 }
