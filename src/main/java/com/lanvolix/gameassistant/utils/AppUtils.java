@@ -21,10 +21,10 @@ public final class AppUtils {
     /**
      * Returns -1 when the package is not installed.
      */
-    public static int getVersionCode(Context context, String paramString) {
+    public static int getVersionCode(Context context, String packageName) {
         int versionCode = -1;
         try {
-            versionCode = context.getPackageManager().getPackageInfo(paramString, 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -36,58 +36,57 @@ public final class AppUtils {
      * back to R.string.default_channel, and saves the result so later calls skip the resource
      * read.
      */
-    public static String getChannel(Context paramContext) {
-        String channel = paramContext.getSharedPreferences("lanvolix_gameassistant", 0)
+    public static String getChannel(Context context) {
+        String channel = context.getSharedPreferences("lanvolix_gameassistant", Context.MODE_PRIVATE)
                 .getString("app_channel", "");
         if (TextUtils.isEmpty(channel)) {
-            String raw = readChannelFromRaw(paramContext);
+            String raw = readChannelFromRaw(context);
             if (raw == null) {
-                raw = paramContext.getString(R.string.default_channel);
+                raw = context.getString(R.string.default_channel);
             }
             // Removes every newline anywhere in the text, e.g. "abc\n" becomes "abc".
             channel = raw.replaceAll("\n+", "");
-            PrefsEditor.saveChannel(paramContext, channel);
+            PrefsEditor.saveChannel(context, channel);
         }
         return channel;
     }
 
-    public static void installApk(Context context, File paramFile) {
-        Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setDataAndType(Uri.fromFile(paramFile), "application/vnd.android.package-archive");
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.setFlags(268435456);
+    public static void installApk(Context context, File apkFile) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     // Reads the channel name bundled in res/raw/channel, or null if it can't be read.
-    private static String readChannelFromRaw(Context paramContext) {
+    private static String readChannelFromRaw(Context context) {
         InputStream inputStream = null;
-        String str = null;
+        String channel = null;
         try {
-            inputStream = paramContext.getResources()
+            inputStream = context.getResources()
                     .openRawResource(R.raw.channel);
-            // A single read of at most 4096 bytes. An empty resource leaves str null, so the
+            // A single read of at most 4096 bytes. An empty resource leaves channel null, so the
             // caller falls back to the default channel.
-            byte[] arrayOfByte = new byte[4096];
-            int i = inputStream.read(arrayOfByte);
-            if (i > 0) {
-                str = new String(arrayOfByte, 0, i, "UTF-8");
+            byte[] buffer = new byte[4096];
+            int readCount = inputStream.read(buffer);
+            if (readCount > 0) {
+                channel = new String(buffer, 0, readCount, "UTF-8");
             }
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
-        } catch (IOException e3) {
-            e3.printStackTrace();
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (inputStream != null)
                 try {
                     inputStream.close();
-                } catch (IOException e8) {
-                    e8.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
         }
-        return str;
+        return channel;
 
     }
 
