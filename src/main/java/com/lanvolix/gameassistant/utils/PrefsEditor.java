@@ -15,19 +15,19 @@ public final class PrefsEditor {
 		editor.putBoolean("is_first_launched", false).commit();
 	}
 
-	public static void saveChannel(Context paramContext, String paramString) {
-		SharedPreferences.Editor localEditor = getPrefsEditor(paramContext);
-		localEditor.putString("app_channel", paramString).commit();
+	public static void saveChannel(Context context, String channel) {
+		SharedPreferences.Editor editor = getPrefsEditor(context);
+		editor.putString("app_channel", channel).commit();
 	}
 
-	public static void setRootDownloadEnabled(Context paramContext, boolean paramBoolean) {
-		SharedPreferences.Editor localEditor = getPrefsEditor(paramContext);
-		localEditor.putBoolean("download_root_app", paramBoolean).commit();
+	public static void setRootDownloadEnabled(Context context, boolean enabled) {
+		SharedPreferences.Editor editor = getPrefsEditor(context);
+		editor.putBoolean("download_root_app", enabled).commit();
 	}
 
 	private static SharedPreferences.Editor getPrefsEditor(Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"lanvolix_gameassistant", 0);
+				"lanvolix_gameassistant", Context.MODE_PRIVATE);
 		return preferences.edit();
 	}
 }
