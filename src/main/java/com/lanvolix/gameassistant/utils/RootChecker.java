@@ -16,39 +16,39 @@ public final class RootChecker {
 	}	
 	
 	// Runs the command through su; true only if su exits with status 0.
-	private static boolean execSuCommand(String paramString) {
-		boolean bool = true;
-		Process localProcess = null;
-		DataOutputStream localDataOutputStream = null;
+	private static boolean execSuCommand(String command) {
+		boolean success = true;
+		Process process = null;
+		DataOutputStream os = null;
 		try {
-			localProcess = Runtime.getRuntime().exec("su");
-		    localDataOutputStream = new DataOutputStream(localProcess.getOutputStream());
-			localDataOutputStream.writeBytes(paramString + "\n");
-			localDataOutputStream.writeBytes("exit\n");
-			localDataOutputStream.flush();
+			process = Runtime.getRuntime().exec("su");
+		    os = new DataOutputStream(process.getOutputStream());
+			os.writeBytes(command + "\n");
+			os.writeBytes("exit\n");
+			os.flush();
 			// The error output is drained into the buffer but not returned. Only the exit status
 			// decides the result.
-			if (localProcess.waitFor() != 0) {
-				bool = false;
-				StringBuffer localStringBuffer = new StringBuffer();
-				BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localProcess.getErrorStream()));
+			if (process.waitFor() != 0) {
+				success = false;
+				StringBuffer errorOutput = new StringBuffer();
+				BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 				while(true) {
-					paramString = localBufferedReader.readLine();
-					if (paramString == null) break;
-					localStringBuffer.append(paramString);
+					String line = errorReader.readLine();
+					if (line == null) break;
+					errorOutput.append(line);
 				}
 			}
-		} catch (Exception localException) {
-			bool = false;
+		} catch (Exception e) {
+			success = false;
 		} finally {
 			try {
-				if (localDataOutputStream != null) {
-					localDataOutputStream.close();
+				if (os != null) {
+					os.close();
 				}
-				localProcess.destroy();
-			} catch (Exception localException1) {
+				process.destroy();
+			} catch (Exception e) {
 			}
 		}
-		return bool;
+		return success;
 	}
 }
