@@ -16,15 +16,15 @@ public final class StorageUtils {
 
     private static Object lock = new Object();
     
-    public static int getAvailableMb(String paramString) {
-        long l = 0L;
-        if (paramString != null) {
-          StatFs localStatFs = new StatFs(paramString);
+    public static int getAvailableMb(String path) {
+        long availableMb = 0L;
+        if (path != null) {
+          StatFs statFs = new StatFs(path);
           // >>> 20 turns bytes into MiB, e.g. 4096-byte blocks * 262144 available blocks = 1 GiB,
           // which gives 1024. A null path gives 0.
-          l = (long)localStatFs.getBlockSize() * localStatFs.getAvailableBlocks() >>> 20;
+          availableMb = (long)statFs.getBlockSize() * statFs.getAvailableBlocks() >>> 20;
         }
-        return (int) l;
+        return (int) availableMb;
     }
     
 	public static String getExternalStoragePath() {
@@ -32,15 +32,15 @@ public final class StorageUtils {
 	}
     
     public static boolean isExternalStorageMounted() {
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
     
     
     // Looks up the device mounted at the path's mount point and checks whether it is mmcblk1 (a removable SD card).
-    private static boolean isMmcSdCard(String paramString) {
+    private static boolean isMmcSdCard(String path) {
     	// Keeps at most the first two path components, e.g. "/mnt/sdcard2/foo" becomes
     	// "/mnt/sdcard2", while "/storage/sdcard1" stays whole.
-    	String mount_point = paramString;
+    	String mount_point = path;
         int i = mount_point.indexOf('/');
         i = mount_point.indexOf('/', i + 1);
         i = mount_point.indexOf('/', i + 1);
@@ -49,23 +49,23 @@ public final class StorageUtils {
         }
         // The trailing space stops "/mnt/sdcard" from matching a "/mnt/sdcard2" line in
         // /proc/mounts.
-        String mount_hend = mount_point + " ";
-        File localFile1 = new File("/proc/mounts");
+        String paddedMountPoint = mount_point + " ";
+        File mountsFile = new File("/proc/mounts");
         boolean isMmcSdCard = false;
-        boolean exists = localFile1.exists();
-        if (exists) {
-          BufferedReader localBufferedReader = null;
+        boolean mountsExist = mountsFile.exists();
+        if (mountsExist) {
+          BufferedReader mountsReader = null;
           String devices = "";
           try {
-            localBufferedReader = new BufferedReader(new FileReader(localFile1));
+            mountsReader = new BufferedReader(new FileReader(mountsFile));
             devices = "";
             for (;;) {
-              String line = localBufferedReader.readLine();
+              String line = mountsReader.readLine();
               if (line == null) {
               	devices = "";
               	break;
               }
-              if (line.contains(mount_hend)) {
+              if (line.contains(paddedMountPoint)) {
                 // Takes the device field and keeps only the text after its last ':', e.g.
                 // "/dev/block/vold/179:1" gives "1". It is padded to " 1 " so it cannot match
                 // inside "11".
@@ -78,34 +78,34 @@ public final class StorageUtils {
                 break;
               }
             }
-          } catch (FileNotFoundException localException) {
+          } catch (FileNotFoundException e) {
             // the reader is closed below
-          } catch (IOException localIOException) {
+          } catch (IOException e) {
             // the reader is closed below
           } finally {
             try {
-          	  localBufferedReader.close();
-            } catch (IOException localIOException5) {
+          	  mountsReader.close();
+            } catch (IOException e) {
             }
           }
           if (!TextUtils.isEmpty(devices)) {
-            File localFile2 = new File("/proc/partitions");
-            boolean exists2 = localFile2.exists();
-            if (exists2) {
-              BufferedReader localBufferedReader2 = null;
+            File partitionsFile = new File("/proc/partitions");
+            boolean partitionsExist = partitionsFile.exists();
+            if (partitionsExist) {
+              BufferedReader partitionsReader = null;
               try {
-                localBufferedReader2 = new BufferedReader(new FileReader(localFile2));
+                partitionsReader = new BufferedReader(new FileReader(partitionsFile));
                 for (;;) {
-                  String lin1e = localBufferedReader2.readLine();
-                  if (lin1e == null) {
+                  String line = partitionsReader.readLine();
+                  if (line == null) {
                 		  isMmcSdCard = false;
                 		  break;
                   }
                   // Only the first /proc/partitions line containing the padded token is judged. It
                   // gives true only if that line names mmcblk1.
-                  if (!lin1e.contains(devices))
+                  if (!line.contains(devices))
                     continue;
-                  if ((lin1e.contains("mmcblk1p1")) || (lin1e.contains("mmcblk1"))) {
+                  if ((line.contains("mmcblk1p1")) || (line.contains("mmcblk1"))) {
                     isMmcSdCard = true;
                     break;
                   }
@@ -114,14 +114,14 @@ public final class StorageUtils {
                   
                   break;
                 }
-              } catch (FileNotFoundException localException) {
+              } catch (FileNotFoundException e) {
                 isMmcSdCard = false;
-              } catch (IOException local9) {
+              } catch (IOException e) {
               	isMmcSdCard = false;
               } finally {
                 try {
-              	  localBufferedReader2.close();
-                } catch (IOException localIOException8) {
+              	  partitionsReader.close();
+                } catch (IOException e) {
                 }
               }
             }
@@ -137,9 +137,9 @@ public final class StorageUtils {
      */
     public static String getAppDataDir() {
       String path = resolveBaseDir() + "xmxGameAssis/";
-      File localFile = new File(path);
-      if (!localFile.exists())
-        localFile.mkdir();
+      File dir = new File(path);
+      if (!dir.exists())
+        dir.mkdir();
       return path;
     }
     
@@ -157,17 +157,17 @@ public final class StorageUtils {
       if (i < 0) {
         i = path.length();
       }
-      String str = path.substring(0, i);
-      File localFile = new File(str + "/");
-      File[] arrayOfFile =  localFile.listFiles(new WritableDirFilter());
+      String topDir = path.substring(0, i);
+      File topDirFile = new File(topDir + "/");
+      File[] candidates =  topDirFile.listFiles(new WritableDirFilter());
       // listFiles returns null when the directory cannot be listed. That counts as no candidates.
-      int len = arrayOfFile == null ? 0 : arrayOfFile.length;
+      int len = candidates == null ? 0 : candidates.length;
       int index = -1;
       for (int j = 0; ; ++j) {
           if (j >= len) {
         	  break;
           }
-          if (!isMmcSdCard(arrayOfFile[j].getAbsolutePath()))
+          if (!isMmcSdCard(candidates[j].getAbsolutePath()))
             continue;
           index = j;
           break;
@@ -176,9 +176,9 @@ public final class StorageUtils {
       // Order of preference: the first candidate on mmcblk1, then the first listed candidate, then
       // the external storage directory itself.
       if (-1 != index)
-        path = arrayOfFile[index].getAbsolutePath();
+        path = candidates[index].getAbsolutePath();
       else if (len > 0) {
-          path = arrayOfFile[0].getAbsolutePath();
+          path = candidates[0].getAbsolutePath();
       } else {
     	  path = Environment.getExternalStorageDirectory().getAbsolutePath();
       }
