@@ -89,8 +89,7 @@ public final class SystemUtils {
             if (runningTasks.size() <= i) {
                 break;
             }
-            ComponentName cname = runningTasks.get(i).topActivity;
-            cn = cname;
+            cn = runningTasks.get(i).topActivity;
             i++;
         }
         packageName = cn.getPackageName();

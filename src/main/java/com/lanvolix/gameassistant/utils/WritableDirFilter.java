@@ -8,7 +8,7 @@ import java.io.FileFilter;
  */
 final class WritableDirFilter implements FileFilter {
     @Override
-    public final boolean accept(File paramFile) {
-        return paramFile.isDirectory() && !paramFile.isHidden() && paramFile.canWrite();
+    public final boolean accept(File file) {
+        return file.isDirectory() && !file.isHidden() && file.canWrite();
     }
 }
