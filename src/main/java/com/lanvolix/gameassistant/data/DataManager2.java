@@ -115,12 +115,12 @@ public final class DataManager2 {
 	 * Each start method sets mode first. It creates its engine only on first use, so later calls
 	 * reuse that engine's state.
 	 */
-	public final void startRangeSearch(int pid, int valueType, LongRange valueRange){
+	public final void startRangeSearch(int pid, int valueStatus, LongRange valueRange){
 		mode = 2;
 		if(rangeSearch == null){
 			rangeSearch = new FuzzySearch(context);
 		}
-		rangeSearch.runSearch(pid, valueType, valueRange);
+		rangeSearch.runSearch(pid, valueStatus, valueRange);
 	}
 	
 	public final void startTextSearch(int pid, String value){

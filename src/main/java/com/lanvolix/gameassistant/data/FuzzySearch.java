@@ -23,7 +23,7 @@ public final class FuzzySearch extends MemorySearch {
 		super.reset();
 	}
 	
-	public final void runSearch(int pid, int valueType, LongRange range) {
+	public final void runSearch(int pid, int valueStatus, LongRange range) {
 		switch (this.phase) {
 		case -1:
 		case 0:
@@ -44,13 +44,13 @@ public final class FuzzySearch extends MemorySearch {
 			break;
 		case 1:
 			// With neither filter set, no command runs, but the phase still moves to 2.
-			if (valueType != -1 || range != null) {
+			if (valueStatus != -1 || range != null) {
 				CommandArgs filterParams = new CommandArgs();
 				filterParams.operation = 5;
 				filterParams.pid = pid;
 				filterParams.dataFile = dataDir + "data";
-				if (valueType != -1)
-					filterParams.valueStatus = valueType;
+				if (valueStatus != -1)
+					filterParams.valueStatus = valueStatus;
 				if (range != null) {
 					// Bounds are clamped to 0 through 2147483647. For example, -5..5000000000
 					// sends -vmin 0 -vmax 2147483647.
@@ -71,14 +71,14 @@ public final class FuzzySearch extends MemorySearch {
 			break;
 		case 2:
 			// When skipped, the call still reports the current record count below.
-			if (valueType == -1 && range == null)
+			if (valueStatus == -1 && range == null)
 				break;
 			CommandArgs refineParams = new CommandArgs();
 			refineParams.operation = 6;
 			refineParams.pid = pid;
 			refineParams.dataFile = dataDir + "data";
-			if (valueType != -1)
-				refineParams.valueStatus = valueType;
+			if (valueStatus != -1)
+				refineParams.valueStatus = valueStatus;
 			if (range != null) {
 				if (range.min < 0L)
 					refineParams.minValue = 0L;
