@@ -7,20 +7,20 @@ final class ExportTask extends AsyncTask{
 	final AssetExporter owner;
 	
 	/**Export type*/
-	int flag = 0;
+	int exportType = 0;
 	
 	/**Target package name*/
 	String pkgName;
 	
-	public ExportTask(AssetExporter owner, int flag, String pkgName){
+	public ExportTask(AssetExporter owner, int exportType, String pkgName){
 		this.owner = owner;
-		this.flag = flag;
+		this.exportType = exportType;
 		this.pkgName = pkgName;
 	}
 
 	/**
-	 * Waits one second, then copies the asset pair for flag 1 or 2 into the package's external
-	 * files folder. Flag 0 or a null pkgName reports onError(1). The result is null after an error.
+	 * Waits one second, then copies the asset pair for type 1 or 2 into the package's external
+	 * files folder. Type 0 or a null pkgName reports onError(1). The result is null after an error.
 	 */
 	private String runExport(){
 		try {
@@ -28,13 +28,13 @@ final class ExportTask extends AsyncTask{
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if (flag == 0 || pkgName == null){
+		if (exportType == 0 || pkgName == null){
 			owner.callback.onError(1);
 			return null;
 		}
 		String targetPath = "/Android/data/" + pkgName + "/files/";
 		boolean copied = false;
-		switch (flag) {
+		switch (exportType) {
 			case 1:
 				copied = owner.copyAsset("recordmanager.dat", targetPath + "recordmanager.dat")
 						& owner.copyAsset("ALT_recordmanager.dat", targetPath + "ALT_recordmanager.dat");
