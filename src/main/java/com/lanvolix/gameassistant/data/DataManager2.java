@@ -73,7 +73,7 @@ public final class DataManager2 {
 			break;
 
 		case 4:
-			for(Iterator it$2 = listeners.iterator(); it$2.hasNext(); it$2.next());
+			for(Iterator it = listeners.iterator(); it.hasNext(); it.next());
 		default:
 			break;
 		}
@@ -115,12 +115,12 @@ public final class DataManager2 {
 	 * Each start method sets mode first. It creates its engine only on first use, so later calls
 	 * reuse that engine's state.
 	 */
-	public final void startRangeSearch(int pid, int valueType, LongRange valueRange){
+	public final void startRangeSearch(int pid, int valueStatus, LongRange valueRange){
 		mode = 2;
 		if(rangeSearch == null){
 			rangeSearch = new FuzzySearch(context);
 		}
-		rangeSearch.runSearch(pid, valueType, valueRange);
+		rangeSearch.runSearch(pid, valueStatus, valueRange);
 	}
 	
 	public final void startTextSearch(int pid, String value){
@@ -133,8 +133,8 @@ public final class DataManager2 {
 	
 	/**
 	 * With offsets, this runs a root command with operation 3 and the offsets joined by commas as
-	 * alignment; for example ["10","24"] gives "10,24". With null offsets it uses
-	 * DataManager.searchValue instead. Success sends onReset to listeners; failure sends
+	 * the address list; for example ["10","24"] gives "10,24". With null offsets it uses
+	 * DataManager.writeValue instead. Success sends onReset to listeners; failure sends
 	 * onError(0).
 	 */
 	public final void writeSearchData(int pid, String value, ArrayList offsets ){
@@ -146,7 +146,7 @@ public final class DataManager2 {
             argsInsert.pid = pid;
             argsInsert.value = value;
             String appDataDir = StorageUtils.getAppDataDir();
-            argsInsert.dataFile = (new StringBuilder(String.valueOf(appDataDir))).append("data").toString();
+            argsInsert.dataFile = appDataDir + "data";
             argsInsert.valueType = 0;
             StringBuilder builder = new StringBuilder();
 
@@ -157,10 +157,10 @@ public final class DataManager2 {
                builder.append((String)offsets.get(i)).append(",");
             }
             builder.append((String)offsets.get(i));
-            argsInsert.alignment = builder.toString();
+            argsInsert.addressList = builder.toString();
             success = CommandUtil.runAsRoot(CommandUtil.buildCommand(argsInsert));
 		} else {
-			success = dataManager.searchValue(pid, value);
+			success = dataManager.writeValue(pid, value);
 		}
 		if(success){
 			notifyListeners(2);
@@ -206,8 +206,7 @@ public final class DataManager2 {
 			Log.e("DataManager", "error:data file not exist");
 			return;
 		}
-		File tempFile = new File((new StringBuilder(String.valueOf(dataManager.dataPath)))
-				.append("_temp").toString());
+		File tempFile = new File(dataManager.dataPath + "_temp");
 		try {
 			bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(dataFile)));
 			bufferedWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tempFile)));
@@ -250,9 +249,9 @@ public final class DataManager2 {
 		tempFile.renameTo(dataFile);
 	}
 	
-	public final void notifyStatus(boolean success, int cmd){
+	public final void notifyStatus(boolean success, int resultCount){
 		if(listeners != null && listeners.size() > 0){
-			for(Iterator it = listeners.iterator(); it.hasNext(); ((SearchListener) it.next()).onResult(success, cmd));
+			for(Iterator it = listeners.iterator(); it.hasNext(); ((SearchListener) it.next()).onResult(success, resultCount));
 		}
 	}
 	
@@ -289,7 +288,7 @@ public final class DataManager2 {
 			}
 		}
 		// Success sends onReset to listeners; failure sends onError(0).
-		if(DataManager.getInstance(context).searchValue(pid, value)){
+		if(DataManager.getInstance(context).writeValue(pid, value)){
 			notifyListeners(2);
 		} else {
 			dispatchEvent(3, 0);
@@ -334,12 +333,10 @@ public final class DataManager2 {
         }
 		// The commands are separated by newlines and sent in a single root call, so they run in
 		// this order.
-		String command = (new StringBuilder(String.valueOf("cat "
-				+ tempExe + "> /data/local/tmp/lanvolix\n")))
-				.append("chmod 755 /data/local/tmp/lanvolix\n").toString();
+		String command = "cat " + tempExe + "> /data/local/tmp/lanvolix\n"
+				+ "chmod 755 /data/local/tmp/lanvolix\n";
 		// delete source
-		command = (new StringBuilder(String.valueOf(command)))
-				.append("rm ").append(tempExe).toString();
+		command = command + "rm " + tempExe;
 		return CommandUtil.runAsRoot(command);
 	}
 	
