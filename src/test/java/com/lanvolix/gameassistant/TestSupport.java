@@ -10,7 +10,7 @@ public final class TestSupport {
         "com.lanvolix.gameassistant.commonmodifier.FloatWindowManager",
         "com.lanvolix.gameassistant.commonmodifier.CMFloatDlgController",
         "com.lanvolix.gameassistant.data.DataManager",
-        "com.lanvolix.gameassistant.data.DataManager2",
+        "com.lanvolix.gameassistant.data.SearchManager",
         "com.lanvolix.gameassistant.singlegame.SingleGameManager",
         "com.lanvolix.gameassistant.update.UpdateManager",
         "com.um.ushow.main.util.ImageLoader",

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.lanvolix.gameassistant.commonmodifier.prefs.ModifierPrefs;
 import com.lanvolix.gameassistant.commonmodifier.ui.FloatDialogActivity;
 import com.lanvolix.gameassistant.commonmodifier.ui.FloatPanel;
-import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.SearchManager;
 import com.lanvolix.gameassistant.data.LongRange;
 import com.lanvolix.gameassistant.data.SearchListener;
 import com.lanvolix.gameassistant.utils.SystemUtils;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * Singleton that tracks the foreground app, a UI state machine and a result code. It forwards
- * search and write requests for the current app to DataManager2.
+ * search and write requests for the current app to SearchManager.
  */
 public class CMFloatDlgController {
 
@@ -40,7 +40,7 @@ public class CMFloatDlgController {
 
     private SearchListener callback = new ControllerCallback(this);
 
-    private DataManager2 modifierHelper;
+    private SearchManager modifierHelper;
 
     static Context appContext;
 
@@ -49,7 +49,7 @@ public class CMFloatDlgController {
      * with transition(5), so a new controller starts in state 1 with resultCode -2.
      */
     public CMFloatDlgController() {
-        modifierHelper = DataManager2.getInstance(appContext);
+        modifierHelper = SearchManager.getInstance(appContext);
         modifierHelper.addListener(callback);
         currentState = 1;
         resultCode = -2;
@@ -100,7 +100,7 @@ public class CMFloatDlgController {
     }
 
     /**
-     * Clears DataManager2 and refreshes any attached views. transition(5) always lands in state 1,
+     * Clears SearchManager and refreshes any attached views. transition(5) always lands in state 1,
      * whatever the current state.
      */
     private void reset() {
@@ -192,7 +192,7 @@ public class CMFloatDlgController {
     }
 
     public final void requestModify(ArrayList addresses, String value) {
-        modifierHelper.writeSearchData(currentAppInfo.appId, value, addresses);
+        modifierHelper.writeValueToAddresses(currentAppInfo.appId, value, addresses);
     }
 
     public final void closeDialog() {

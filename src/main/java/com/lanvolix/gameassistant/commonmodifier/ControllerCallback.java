@@ -3,7 +3,7 @@ package com.lanvolix.gameassistant.commonmodifier;
 import com.lanvolix.gameassistant.data.SearchListener;
 
 /**
- * Forwards DataManager2 callbacks to the panel and drops them while no panel is attached.
+ * Forwards SearchManager callbacks to the panel and drops them while no panel is attached.
  * eventType 1 sends states without results; 2 and 3 include the current results. Any other
  * eventType sends nothing from onStateChange or onResult.
  */

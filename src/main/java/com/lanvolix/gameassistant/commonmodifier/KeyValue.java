@@ -1,7 +1,7 @@
 package com.lanvolix.gameassistant.commonmodifier;
 
 /**
- * One result entry, copied from a key and value of the DataManager2 results map.
+ * One result entry, copied from a key and value of the SearchManager results map.
  */
 public final class KeyValue {
 

@@ -2,7 +2,7 @@ package com.lanvolix.gameassistant.commonmodifier;
 
 import android.content.Context;
 
-import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.SearchManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class UiState {
             if (isModify) {
                 state.type = 2;
                 state.value = result;
-                HashMap hashMap = DataManager2.getInstance(context).getResults();
+                HashMap hashMap = SearchManager.getInstance(context).getResults();
                 Iterator keys = hashMap.keySet().iterator();
                 while (keys.hasNext()) {
                     KeyValue keyValue = new KeyValue();
@@ -56,7 +56,7 @@ public final class UiState {
 
                     // 结果不多于100个时列出地址
                     if (result <= 100) {
-                        HashMap hashMap = DataManager2.getInstance(context).getResults();
+                        HashMap hashMap = SearchManager.getInstance(context).getResults();
                         Iterator keys = hashMap.keySet().iterator();
                         while (keys.hasNext()) {
                             KeyValue keyValue = new KeyValue();

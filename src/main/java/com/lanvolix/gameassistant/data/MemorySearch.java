@@ -15,7 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 
 public abstract class MemorySearch {
-	protected DataManager2 helper;
+	protected SearchManager helper;
 	protected Context context;
 	protected String dataDir;
 	protected int pid;
@@ -24,7 +24,7 @@ public abstract class MemorySearch {
 	public MemorySearch(Context context) {
 		this.pid = -1;
 		this.context = context;
-		this.helper = DataManager2.getInstance(this.context);
+		this.helper = SearchManager.getInstance(this.context);
 		this.dataDir = StorageUtils.getAppDataDir();
 	}
 	
@@ -135,7 +135,7 @@ public abstract class MemorySearch {
 	public boolean loadMaps(int pid) {
 		File mapFile = null;
 		if (new File("/data/local/tmp/lanvolix").exists() || 
-				DataManager2.getInstance(context).installHelper()) {
+				SearchManager.getInstance(context).installHelper()) {
 			this.pid = pid;
 			if (new File("/proc/" + pid + "/smaps").exists()) {
 				if (CommandUtil.hasRoot()) {

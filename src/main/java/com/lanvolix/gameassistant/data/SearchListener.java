@@ -1,7 +1,7 @@
 package com.lanvolix.gameassistant.data;
 
 /**
- * Receives results, state changes, errors and resets from DataManager2 and the searches.
+ * Receives results, state changes, errors and resets from SearchManager and the searches.
  */
 public interface SearchListener {
 

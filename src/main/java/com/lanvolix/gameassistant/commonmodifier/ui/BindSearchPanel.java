@@ -21,7 +21,7 @@ import com.lanvolix.gameassistant.commonmodifier.widget.InputKeyboard;
 import com.lanvolix.gameassistant.commonmodifier.widget.KeyboardCallback;
 import com.lanvolix.gameassistant.commonmodifier.widget.SearchResultAdapter;
 import com.lanvolix.gameassistant.commonmodifier.widget.SearchResultListView;
-import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.SearchManager;
 
 import java.util.HashMap;
 
@@ -263,12 +263,12 @@ public final class BindSearchPanel extends FloatPanel {
                 }
                 // with at most 100 results, reload the current address/value pairs for the list
                 if (searchResult.value <= 100) {
-                    // If DataManager2 returns an empty map, the count stays 0 and
+                    // If SearchManager returns an empty map, the count stays 0 and
                     // showBindEnd shows an empty list.
                     searchResult.items.clear();
                     searchResult.value = 0;
                     Context ctx = appContext;
-                    HashMap<String, String> results = DataManager2.getInstance(ctx).getResults();
+                    HashMap<String, String> results = SearchManager.getInstance(ctx).getResults();
                     if (results != null && results.size() > 0) {
                         // The count is taken from the reloaded map, so it can differ from the
                         // number the search callback reported.
@@ -323,7 +323,7 @@ public final class BindSearchPanel extends FloatPanel {
     @Override
     public final void onPause() {
         Context ctx = appContext;
-        DataManager2.getInstance(ctx).startTextSearch(floatController.getAppId(), searchInput.getText().toString());
+        SearchManager.getInstance(ctx).startTextSearch(floatController.getAppId(), searchInput.getText().toString());
         searchCount++;
     }
 

@@ -16,7 +16,7 @@ import com.lanvolix.gameassistant.StandInPhone;
 import com.lanvolix.gameassistant.TestSupport;
 import com.lanvolix.gameassistant.commonmodifier.CMFloatDlgController;
 import com.lanvolix.gameassistant.commonmodifier.prefs.ModifierPrefs;
-import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.SearchManager;
 import com.lanvolix.gameassistant.utils.StorageUtils;
 
 import org.junit.Before;
@@ -135,7 +135,7 @@ public class BindSearchTest {
         StandInPhone.startGame("com.example.game", "Game", false, "0x10000=100", "0x10200=25",
                 "0x10800=100", "0x10804=100", "0x10900=25", "0x13000=100", "0x13204=25");
         CMFloatDlgController.getInstance(app).showFloatDialog();
-        DataManager2.getInstance(app).startTextSearch(StandInPhone.PID, "25,0,100");
+        SearchManager.getInstance(app).startTextSearch(StandInPhone.PID, "25,0,100");
         String dir = StorageUtils.getAppDataDir();
         assertEquals("[10000:100, 10800:100, 10804:100, 10200:25, 10900:25]",
                 Files.readAllLines(new File(dir + "data").toPath()).toString());
@@ -146,7 +146,7 @@ public class BindSearchTest {
     public void bigValuesDecimalModifyAndLongLists() throws Exception {
         StandInPhone.startGame("com.example.game", "Game", false, "0x10010=3000000000", "0x10020=100");
         CMFloatDlgController.getInstance(app).showFloatDialog();
-        DataManager2 dm = DataManager2.getInstance(app);
+        SearchManager dm = SearchManager.getInstance(app);
         File data = new File(StorageUtils.getAppDataDir() + "data");
         dm.startTextSearch(StandInPhone.PID, "100,3000000000");
         assertEquals("[10010:3000000000, 10020:100]", Files.readAllLines(data.toPath()).toString());

@@ -17,7 +17,7 @@ import com.lanvolix.gameassistant.StandInPhone;
 import com.lanvolix.gameassistant.TestSupport;
 import com.lanvolix.gameassistant.commonmodifier.CMFloatDlgController;
 import com.lanvolix.gameassistant.commonmodifier.prefs.ModifierPrefs;
-import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.SearchManager;
 import com.lanvolix.gameassistant.data.LongRange;
 import com.lanvolix.gameassistant.data.SearchListener;
 import com.lanvolix.gameassistant.utils.StorageUtils;
@@ -167,7 +167,7 @@ public class FuzzySearchTest {
         StandInPhone.startGame("com.example.game", "Game", false, "0x10010=-5", "0x10014=3000000000", "0x10018=7");
         CMFloatDlgController.getInstance(app).showFloatDialog();
         final int[] count = new int[1];
-        DataManager2 dm = DataManager2.getInstance(app);
+        SearchManager dm = SearchManager.getInstance(app);
         dm.addListener(new SearchListener() {
             public void onResult(boolean found, int results) {
                 count[0] = results;
@@ -196,7 +196,7 @@ public class FuzzySearchTest {
         StandInPhone.startGame("com.example.game", "Game", false);
         File data = new File(StorageUtils.getAppDataDir() + "data");
         Files.write(data.toPath(), java.util.Arrays.asList("10010:5", "1001:6", "13004:7"));
-        DataManager2 dm = DataManager2.getInstance(app);
+        SearchManager dm = SearchManager.getInstance(app);
         dm.removeRecords(null);
         dm.removeRecords(new java.util.ArrayList<String>());
         assertEquals(3, Files.readAllLines(data.toPath()).size());
@@ -211,7 +211,7 @@ public class FuzzySearchTest {
     public void missingDataFileAndFailedRewrite() throws Exception {
         File data = new File(StorageUtils.getAppDataDir() + "data");
         File temp = new File(data + "_temp");
-        DataManager2 dm = DataManager2.getInstance(app);
+        SearchManager dm = SearchManager.getInstance(app);
         data.delete();
         assertTrue(dm.getResults().isEmpty());
         // the temp file cannot be made (a folder in its place): the records stay

@@ -15,7 +15,7 @@ import com.lanvolix.gameassistant.commonmodifier.CMFloatDlgController;
 import com.lanvolix.gameassistant.commonmodifier.FloatWindowManager;
 import com.lanvolix.gameassistant.commonmodifier.prefs.ModifierPrefs;
 import com.lanvolix.gameassistant.data.CommandUtil;
-import com.lanvolix.gameassistant.data.DataManager2;
+import com.lanvolix.gameassistant.data.SearchManager;
 import com.lanvolix.gameassistant.data.NormalSearch;
 import com.lanvolix.gameassistant.utils.StorageUtils;
 
@@ -75,7 +75,7 @@ public class NormalSearchTest {
     }
 
     private static TreeSet<String> hits() {
-        return new TreeSet<String>(DataManager2.getInstance(null).getResults().keySet());
+        return new TreeSet<String>(SearchManager.getInstance(null).getResults().keySet());
     }
 
     @Test
@@ -186,7 +186,7 @@ public class NormalSearchTest {
         java.nio.file.Path helper = new File("/data/local/tmp/lanvolix").toPath();
         try {
             Files.setLastModifiedTime(helper, java.nio.file.attribute.FileTime.fromMillis(0));
-            assertTrue(DataManager2.getInstance(app).installHelper());
+            assertTrue(SearchManager.getInstance(app).installHelper());
             assertTrue(helper.toFile().lastModified() > 0 && Arrays.equals(Files.readAllBytes(helper),
                     Files.readAllBytes(new File("stubs/phone/lanvolix").toPath())));
             assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(helper)));

@@ -23,7 +23,7 @@ import java.util.Iterator;
  * Singleton that sends each search request to one of three search engines, chosen by mode, and
  * passes results on to the registered SearchListener objects.
  */
-public final class DataManager2 {
+public final class SearchManager {
 	
     /**Mode 0:普通搜索;Mode 1:文本搜索;Mode 2:范围搜索*/
 	private int mode = 0;
@@ -32,7 +32,7 @@ public final class DataManager2 {
 	private SearchTask textSearch;
 	private NormalSearch normalSearch;
 	
-	private static DataManager2 instance;
+	private static SearchManager instance;
 	private Context context;
 	
 	/**存储数据管理器根目录*/
@@ -45,7 +45,7 @@ public final class DataManager2 {
 	
 	private int searchStatus = 0;
 	
-	private DataManager2(Context context){
+	private SearchManager(Context context){
 		this.context = context;
 		this.dataDir = StorageUtils.getAppDataDir();
 	}
@@ -53,9 +53,9 @@ public final class DataManager2 {
 	/**
 	 * The first call fixes the Context that the instance keeps; later calls ignore their argument.
 	 */
-	public synchronized static DataManager2 getInstance(Context context){
+	public synchronized static SearchManager getInstance(Context context){
 		if(instance == null){
-			instance = new DataManager2(context);
+			instance = new SearchManager(context);
 		}
 		return instance;
 	}
@@ -137,7 +137,7 @@ public final class DataManager2 {
 	 * DataManager.writeValue instead. Success sends onReset to listeners; failure sends
 	 * onError(0).
 	 */
-	public final void writeSearchData(int pid, String value, ArrayList offsets ){
+	public final void writeValueToAddresses(int pid, String value, ArrayList offsets ){
 	    DataManager dataManager = DataManager.getInstance(context);
 		boolean success;
 		if(offsets != null){
