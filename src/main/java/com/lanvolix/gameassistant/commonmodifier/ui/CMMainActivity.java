@@ -118,9 +118,6 @@ public class CMMainActivity extends Activity implements View.OnClickListener, St
                 // download button's label is chosen from that result.
                 PackageManager pm = activity.getPackageManager();
                 Intent launchIntent = pm.getLaunchIntentForPackage("com.baiyi_mobile.easyroot");
-                if(launchIntent == null) {
-                    launchIntent = null;
-                }
                 if(launchIntent != null)
                     downloadButton.setText(R.string.cm_open_dingdong);
                 else

@@ -18,7 +18,7 @@ final class UpdateCheckListener implements UpdateCallback {
 
     @Override
     public final void onUpdateInfo(UpdateInfo info) {
-        if(info != null && info.autoUpdate && info.autoUpdate && info.versionCode > AppUtils.getVersionCode(this.mainActivity.activity, this.mainActivity.activity.getPackageName())) {
+        if(info != null && info.autoUpdate && info.versionCode > AppUtils.getVersionCode(this.mainActivity.activity, this.mainActivity.activity.getPackageName())) {
             UpdateManager.checkUpdate(this.mainActivity);
         }
 
